@@ -1,0 +1,165 @@
+package com.cms.tnegaOne.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cms.tnegaOne.R;
+import com.cms.tnegaOne.listener.ItemCheckListener;
+
+import java.util.ArrayList;
+
+/**
+ * Shows one editable row per entry in rows, and reports each hectare and are edit to the listener
+ * together with the row's adapter position.
+ */
+public class CropDetailsAdapter extends RecyclerView.Adapter {
+
+    Context context;
+
+    ArrayList<String> rows ;
+    ArrayList<String> cropNames ;
+    ArrayList<String> cropCodes ;
+
+    ArrayList<String> hectares;
+    ArrayList<String> ares;
+
+    ItemCheckListener listener ;
+
+    /**
+     * cropNames must hold at least rows.size() entries, since bindHolder reads it by position.
+     * cropCodes is stored but not read here.
+     */
+    public CropDetailsAdapter(Context context, ArrayList<String> rows, ArrayList<String> cropNames, ArrayList<String> cropCodes,ItemCheckListener listener) {
+        this.context = context;
+        this.rows = rows ;
+        this.cropNames = cropNames;
+        this.cropCodes = cropCodes;
+        this.listener = listener;
+
+        // The capacity argument only presizes the backing array; both lists start empty, so size
+        // is 0 until bind or typing adds to them.
+        hectares = new ArrayList<>(rows.size());
+        ares = new ArrayList<>(rows.size());
+
+    }
+
+    @Override
+    public int getItemCount() {
+        // The row count comes from rows, not cropNames, so the two lists must stay aligned.
+        return rows.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        CropDetailsHolder crpHolder = (CropDetailsHolder) holder;
+        bindHolder(crpHolder, position);
+    }
+
+    /**
+     * Inserts the current field text at position instead of replacing, so every bind shifts later
+     * entries right and the lists grow with each rebind.
+     */
+    public void bindHolder(CropDetailsHolder holder, int position) {
+        holder.cropNameView.setText(cropNames.get(position));
+        String hectare= holder.hectareEdit.getText().toString().trim();
+        // ArrayList.add(index, value) throws IndexOutOfBoundsException when position exceeds the
+        // current size, so binding row 3 first into an empty list fails.
+        hectares.add(position,hectare);
+        String are= holder.areEdit.getText().toString().trim();
+        ares.add(position,are);
+
+    }
+
+    public CropDetailsHolder inflateHolder(ViewGroup parent, int viewType) {
+        LayoutInflater  inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(R.layout.crop_details_adapter,parent,false);
+
+        CropDetailsHolder holder  = new CropDetailsHolder(view);
+        return holder ;
+
+    }
+
+    /**
+     * Holds one row's views; the text watchers are attached once here and live as long as the
+     * holder is recycled.
+     */
+    public class CropDetailsHolder extends RecyclerView.ViewHolder {
+
+        TextView cropNameView ;
+        EditText hectareEdit ;
+        EditText areEdit ;
+
+
+        /**
+         * The watchers read e() at each keystroke, so a recycled holder reports edits under
+         * whatever row it currently shows.
+         */
+        public CropDetailsHolder(final View itemView) {
+            super(itemView);
+
+            cropNameView = (TextView) itemView.findViewById(R.id.cropNameTextView);
+
+            hectareEdit = (EditText) itemView.findViewById(R.id.hectareEditText);
+            areEdit = (EditText) itemView.findViewById(R.id.areEditText);
+            hectareEdit.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    // Runs on every character change, inserting another entry each time; typing
+                    // "12" adds two values at the same index.
+                    hectares.add(e(),hectareEdit.getText().toString().trim());
+                    // Hectare changes are reported through onRowUnchecked, with the value just
+                    // inserted and its index.
+                    listener.onRowUnchecked(hectares.get(e()), e() );
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+
+                }
+            });
+            areEdit.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    // Area edits use the same insert-per-keystroke pattern as the hectare field.
+                    ares.add(e(),areEdit.getText().toString().trim());
+                    // Area changes are reported through onRowChecked, the counterpart of the
+                    // hectare callback.
+                    listener.onRowChecked(ares.get(e()), e());
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    Log.i("2019", "Area value at position "+e()+" , "+ares.get(e()));
+                }
+            });
+
+
+        }
+
+
+
+    }
+}
