@@ -235,7 +235,7 @@ public class CropEntryHistoryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop_entry_history);
 
-        getSupportActionBar().a(getResources().getString(R.string.crop_entry_history_act));
+        getSupportActionBar().setTitle(getResources().getString(R.string.crop_entry_history_act));
 
         requestQueue = Volley.newRequestQueue(CropEntryHistoryActivity.this);
         cropRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_cropEntry_History);

@@ -22,6 +22,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -624,7 +625,7 @@ public class CropEntryHistorySearchActivity extends AppCompatActivity {
             }
 
             @Override
-            public byte[] getBody() {
+            public byte[] getBody() throws AuthFailureError {
 
                 // Uses StringRequest's inherited body. No getParams override exists here, so this
                 // POST sends no payload even though its content type is JSON.
@@ -664,7 +665,7 @@ public class CropEntryHistorySearchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop_entry_history_search);
 
-        getSupportActionBar().a(getResources().getString(R.string.crop_entry_history_search_act));
+        getSupportActionBar().setTitle(getResources().getString(R.string.crop_entry_history_search_act));
 
         // The queue and the dialog are created before loadDistricts, which uses both at once.
         requestQueue = Volley.newRequestQueue(this);

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
 import android.util.Log;
@@ -17,12 +17,13 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.a.m;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.r;
-import com.a.a.u;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,9 +31,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FormerDetailsActivity extends c{
+public class FormerDetailsActivity extends AppCompatActivity{
     ProgressDialog progressDialog;
-    o requestQueue;
+    RequestQueue requestQueue;
 
     String token,mobileNo,canNumber;
 
@@ -66,10 +67,10 @@ public class FormerDetailsActivity extends c{
 
         // The first argument is 1 in both requests of this class. The overrides below fix the body
         // type and the headers as JSON.
-        l jsonObjectRequest = new l(1, url,
-                new p.b<String>() {
+        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // The progress dialog is hidden before parsing so it closes for every code
                         // that comes back. It only closes in this callback, which runs after a
                         // response arrives.
@@ -222,16 +223,16 @@ public class FormerDetailsActivity extends c{
                         }
                     }
                 },
-                new p.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {}
+                    public void onErrorResponse(VolleyError error) {}
                 })  {
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json";
             }
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> header = new HashMap<String, String>();
                 header.put("Accept", "application/json");
                 header.put("Content-Type", "application/json");
@@ -239,7 +240,7 @@ public class FormerDetailsActivity extends c{
             }
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 String requestBody = JSO.toString();
                 Log.i("2016", "CRN DET getBody: "+ requestBody);
                 // getBytes() uses the platform default charset, so the request bytes for the Tamil
@@ -248,29 +249,29 @@ public class FormerDetailsActivity extends c{
             }
 
             @Override
-            public r t() {
-                return super.t();
+            public RetryPolicy getRetryPolicy() {
+                return super.getRetryPolicy();
             }
         };
         // Both values are 50000, which is 50 seconds according to the comment below. The same
         // values are used for the submit request.
-        jsonObjectRequest.a(new r() {
+        jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
             }
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000; // timeout in ms
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
         });
         // Adding request to request queue
-        requestQueue.a(jsonObjectRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     /**
@@ -321,10 +322,10 @@ public class FormerDetailsActivity extends c{
             e.printStackTrace();
         }
 
-        l jsonObjectRequest = new l(1,url,
-                new p.b<String>() {
+        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST,url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if(response!=null){
                             try {
                                 JSONObject rootO = new JSONObject(response);
@@ -400,9 +401,9 @@ public class FormerDetailsActivity extends c{
                         }
                     }
                 },
-                new p.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.i("2016", "Error in ResownDetailActivity "+ error.toString());
                         Toast.makeText(getApplicationContext(), "Error! While getting the data.", Toast.LENGTH_SHORT).show();
                         final AlertDialog.Builder builder = new AlertDialog.Builder(FormerDetailsActivity.this);
@@ -423,11 +424,11 @@ public class FormerDetailsActivity extends c{
                     }
                 })  {
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json";
             }
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> header = new HashMap<String, String>();
                 header.put("Accept", "application/json");
                 header.put("Content-Type", "application/json");
@@ -435,7 +436,7 @@ public class FormerDetailsActivity extends c{
             }
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 String requestBody = JSO.toString();
                 // the body carries the auth token, so it is not logged
                 Log.i("2016", "getBody");
@@ -443,27 +444,27 @@ public class FormerDetailsActivity extends c{
             }
 
             @Override
-            public r t() {
-                return super.t();
+            public RetryPolicy getRetryPolicy() {
+                return super.getRetryPolicy();
             }
         };
-        jsonObjectRequest.a(new r() {
+        jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
             }
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000; // timeout in ms
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
         });
         // Adding request to request queue
-        requestQueue.a(jsonObjectRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     /**
@@ -495,12 +496,12 @@ public class FormerDetailsActivity extends c{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_former_details);
-        g().a(getResources().getString(R.string.former_details_act));
+        getSupportActionBar().setTitle(getResources().getString(R.string.former_details_act));
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Processing your request.Please wait.");
         progressDialog.setCancelable(false);
-        requestQueue = m.a(getApplicationContext());
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
 
         // CAN, mobileNo and token all come from the launching intent and are null if that screen
         // did not supply them.

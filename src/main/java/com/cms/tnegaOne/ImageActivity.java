@@ -18,11 +18,13 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.r;
-import com.a.a.u;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 import com.cms.tnegaOne.village.KeyValue;
 
 import java.util.ArrayList;
@@ -44,7 +46,7 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
     ArrayList<String> villageLabels = new ArrayList<>();
     ArrayList<String> cropLabels = new ArrayList<>();
     ProgressDialog progressDialog;
-    o requestQueue;
+    RequestQueue requestQueue;
 
     private void loadCropNames(final String cropTypeCode) {
 
@@ -56,7 +58,7 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
         // first response to arrive hides it while the other request is still pending.
         showProgress();
 
-        final String getCropNameUrl = ApiUrls.CROP_NAMES_URL;
+        final String getCropNameUrl = ApiUrls.getCropNameUrl;
         Log.i("2016", "get crop name url " + getCropNameUrl);
 
         final JSONObject jsonBody = new JSONObject();
@@ -67,12 +69,12 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
             e.printStackTrace();
         }
 
-        l stringRequest;
+        StringRequest stringRequest;
 
         // 1 = POST
-        stringRequest = new l(1, getCropNameUrl, new p.b<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, getCropNameUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // A null response is ignored and the progress dialog is not hidden here. The JSON
                 // parse also sits outside any progress handling, so a response that fails to parse
                 // still dismisses the dialog first.
@@ -138,32 +140,32 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
                     }
                 }
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 hideProgress();
                 Log.i("2016", "get crop name error " + error.toString());
             }
         }) {
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 String requestBody = jsonBody.toString();
                 Log.i("2016", "get crop name post params " + requestBody);
                 return requestBody.getBytes();
             }
 
             @Override
-            public r t() {
-                return super.t();
+            public RetryPolicy getRetryPolicy() {
+                return super.getRetryPolicy();
             }
 
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
 
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Accept", "application/json");
@@ -174,24 +176,24 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
         };
         // Timeout is 50000 ms. The second value, 5000, differs from the village request, which
         // uses 50000 for both.
-        stringRequest.a(new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u u) {
+            public void retry(VolleyError u) {
 
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 5000;
             }
         });
 
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 
@@ -226,17 +228,17 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
             e.printStackTrace();
         }
 
-        final String getVillagesUrl = ApiUrls.VILLAGES_URL;
+        final String getVillagesUrl = ApiUrls.getVillageUrl;
         Log.i("2016", "getVillages url " + getVillagesUrl);
 
         final ArrayList<KeyValue> villageEntries = new ArrayList<>();
         final ArrayList<String> villageCodes = new ArrayList<>();
         final ArrayList<String> villageNames = new ArrayList<>();
         // 1 = POST
-        l stringRequest = new l(1, getVillagesUrl, new p.b<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, getVillagesUrl, new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if (response == null) {
                 } else {
                     try {
@@ -308,9 +310,9 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
 
                 }
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 hideProgress();
                 Log.i("2016", "Error in getVillages " + error.toString());
                 Toast.makeText(getApplicationContext(), "Error! While getting the Villages..", Toast.LENGTH_SHORT).show();
@@ -335,24 +337,24 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
             }
         }) {
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 String requestBody = jsonBody.toString();
                 Log.i("2016", "getVillages()  params " + requestBody);
                 return requestBody.getBytes();
             }
 
             @Override
-            public r t() {
-                return super.t();
+            public RetryPolicy getRetryPolicy() {
+                return super.getRetryPolicy();
             }
 
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
 
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Accept", "application/json");
@@ -363,24 +365,24 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
 
         };
         // Timeout is 50000 ms, and 50000 is also passed as the second value.
-        stringRequest.a(new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u u) {
+            public void retry(VolleyError u) {
 
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         });
 
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 
@@ -410,7 +412,7 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image);
         // The request queue must exist before the loaders below enqueue into it.
-        requestQueue = com.a.a.a.m.a(getApplicationContext());
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         villageSpinner = (Spinner) findViewById(R.id.img_villageSpinner);
         cropNameSpinner = (Spinner) findViewById(R.id.img_cropNameSpinner);
         surveyNoField = (TextInputEditText) findViewById(R.id.img_surveyNo);

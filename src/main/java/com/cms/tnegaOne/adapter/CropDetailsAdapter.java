@@ -124,10 +124,10 @@ public class CropDetailsAdapter extends RecyclerView.Adapter {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Runs on every character change, inserting another entry each time; typing
                     // "12" adds two values at the same index.
-                    hectares.add(e(),hectareEdit.getText().toString().trim());
+                    hectares.add(getAdapterPosition(),hectareEdit.getText().toString().trim());
                     // Hectare changes are reported through onRowUnchecked, with the value just
                     // inserted and its index.
-                    listener.onRowUnchecked(hectares.get(e()), e() );
+                    listener.onRowUnchecked(hectares.get(getAdapterPosition()), getAdapterPosition() );
                 }
 
                 @Override
@@ -144,15 +144,15 @@ public class CropDetailsAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Area edits use the same insert-per-keystroke pattern as the hectare field.
-                    ares.add(e(),areEdit.getText().toString().trim());
+                    ares.add(getAdapterPosition(),areEdit.getText().toString().trim());
                     // Area changes are reported through onRowChecked, the counterpart of the
                     // hectare callback.
-                    listener.onRowChecked(ares.get(e()), e());
+                    listener.onRowChecked(ares.get(getAdapterPosition()), getAdapterPosition());
                 }
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    Log.i("2019", "Area value at position "+e()+" , "+ares.get(e()));
+                    Log.i("2019", "Area value at position "+getAdapterPosition()+" , "+ares.get(getAdapterPosition()));
                 }
             });
 

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.m;
-import com.a.a.o;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
 import com.cms.tnegaOne.R;
 import com.cms.tnegaOne.crop_entry.CropEntryFormerDetails;
 
@@ -42,7 +42,7 @@ public class CropLandsAdapter extends RecyclerView.Adapter {
 
     String token ;
 
-    o requestQueue;
+    RequestQueue requestQueue;
 
 
     /**
@@ -71,7 +71,7 @@ public class CropLandsAdapter extends RecyclerView.Adapter {
 
         // Builds the queue once per adapter from the context passed in; it is not used in the
         // shown methods.
-        requestQueue = m.a(context);
+        requestQueue = Volley.newRequestQueue(context);
     }
 
     @Override

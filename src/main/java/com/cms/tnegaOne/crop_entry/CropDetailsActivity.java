@@ -17,7 +17,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -40,12 +40,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.a.m;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.r;
-import com.a.a.u;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 import com.cms.tnegaOne.ApiUrls;
 import com.cms.tnegaOne.MainActivity;
 import com.cms.tnegaOne.R;
@@ -53,7 +55,7 @@ import com.cms.tnegaOne.adapter.CropDetailsAdapter;
 import com.cms.tnegaOne.helper.MultiSelectionSpinner;
 import com.cms.tnegaOne.helper.NetworkChecker;
 import com.cms.tnegaOne.listener.ItemCheckListener;
-import com.cms.tnegaOne.storage.LocalStore;
+import com.cms.tnegaOne.location.LocalStore;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -76,7 +78,7 @@ import org.json.JSONObject;
  * There is no separate model object, so a field that no listener has set is still at its declared
  * default when submit runs.
  */
-public class CropDetailsActivity extends c implements View.OnClickListener, ItemCheckListener {
+public class CropDetailsActivity extends AppCompatActivity implements View.OnClickListener, ItemCheckListener {
     /**
      * Shows one row per selected inter crop. It stays hidden until the select button finds at
      * least one selected index, and it is hidden again when the inter-crop box is unchecked.
@@ -86,12 +88,12 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
      * A new LinearLayoutManager is assigned here each time a selection is confirmed, and it is
      * then set on interCropRecycler.
      */
-    RecyclerView.i interCropLayoutManager;
+    RecyclerView.LayoutManager interCropLayoutManager;
     /**
      * Rebuilt as a new CropDetailsAdapter over the selected ids, names and plantation flags on
      * every confirmed selection. The previous adapter is replaced rather than updated.
      */
-    RecyclerView.a interCropAdapter;
+    RecyclerView.Adapter interCropAdapter;
     // Text Views
     TextView sowingDateView;
     /**
@@ -343,7 +345,7 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
     String landExtent, fasliYear;
     LocalStore localStore;
     // Request Queue
-    o requestQueue;
+    RequestQueue requestQueue;
 
     /**
      * Reads the Intent extras before building any request, because loadSeasons needs districtCode
@@ -357,7 +359,7 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop_details);
         // Activity Title
-        g().a(getResources().getString(R.string.crop_details_act));
+        getSupportActionBar().setTitle(getResources().getString(R.string.crop_details_act));
         // Intent Values
         ownerName = getIntent().getStringExtra("ownerName");
         canNo = getIntent().getStringExtra("canNo");
@@ -377,7 +379,7 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
         // Connection Detector
         connectionDetector = new NetworkChecker(this);
         // Request Queue
-        requestQueue = m.a(this);
+        requestQueue = Volley.newRequestQueue(this);
         // Local Store
         localStore = new LocalStore(CropDetailsActivity.this);
         // Progress Dialog
@@ -606,10 +608,10 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
             e.printStackTrace();
         }
         // 1 = POST
-        l getCropName = new l(1, cropNameUrl,
-                new p.b<String>() {
+        StringRequest getCropName = new StringRequest(Request.Method.POST, cropNameUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (response != null) {
                             hideProgress();
                             Log.i("2016", "get crop name response " + response);
@@ -701,9 +703,9 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
                             }
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 // Errors hide the dialog and are logged. The user sees no message, and the spinner
                 // keeps its previous items.
                 hideProgress();
@@ -713,7 +715,7 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
         }) {
             // Headers
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 // Both headers say application/json, matching the JSON text that o() returns and
                 // the type that n() returns. The same overrides repeat on every request in this
                 // class.
@@ -724,14 +726,14 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
             }
 
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             // Post Parameters
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 // Returns the parameter object as JSON text. getBytes uses the platform default
                 // charset, which on Android is UTF-8.
                 String s = cropNamePostParams.toString();
@@ -741,31 +743,31 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
 
             // Retry
             @Override
-            public r t() {
-                return super.t();
+            public RetryPolicy getRetryPolicy() {
+                return super.getRetryPolicy();
             }
         };
         // This r returns 50000 from a() and 5000 from b(). The other requests in this class return
         // 50000 from both.
-        getCropName.a(new r() {
+        getCropName.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 5000;
             }
 
             @Override
-            public void a(u volleyError) {
+            public void retry(VolleyError volleyError) {
 
             }
         });
         // Hands the request to requestQueue and returns at once. The spinner is filled later, in
         // the response handler.
-        requestQueue.a(getCropName);
+        requestQueue.add(getCropName);
     }
 
     /**
@@ -797,10 +799,10 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
             e.printStackTrace();
         }
         // 1 = POST
-        l getTypes = new l(1, cropTypeUrl,
-                new p.b<String>() {
+        StringRequest getTypes = new StringRequest(Request.Method.POST, cropTypeUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (response != null) {
                             hideProgress();
                             Log.i("2016", "crop type response " + response);
@@ -869,9 +871,9 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
 
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
 
                 // Errors hide the dialog and are logged. The crop type spinner keeps its previous
                 // adapter.
@@ -881,7 +883,7 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
         }) {
             // Headers
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Accept", "application/json");
                 headers.put("Content-Type", "application/json");
@@ -889,14 +891,14 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
             }
 
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             // Post Parameters
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 String s = typeParams.toString();
                 Log.i("2016", "get Crop Type post params " + s);
                 return s.getBytes();
@@ -904,28 +906,28 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
 
             // Retry
             @Override
-            public r t() {
-                return super.t();
+            public RetryPolicy getRetryPolicy() {
+                return super.getRetryPolicy();
             }
         };
         // Here both a() and b() return 50000.
-        getTypes.a(new r() {
+        getTypes.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u volleyError) {
+            public void retry(VolleyError volleyError) {
 
             }
         });
-        requestQueue.a(getTypes);
+        requestQueue.add(getTypes);
     }
 
     /**
@@ -1078,10 +1080,10 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
         }
         String postCropData = ApiUrls.submitCropUrl;
         // 1 = POST
-        l sendCrop = new l(1, postCropData,
-                new p.b<String>() {
+        StringRequest sendCrop = new StringRequest(Request.Method.POST, postCropData,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (response != null) {
                             // Hide Progress Bar
                             hideProgress();
@@ -1155,9 +1157,9 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
                             }
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 // Logger
                 Log.i(logTag, "onErrorResponse: " + volleyError.toString());
                 // Progress Bar Hide
@@ -1182,7 +1184,7 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
         }) {
             // Headers
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Accept", "application/json");
                 headers.put("Content-Type", "application/json");
@@ -1190,14 +1192,14 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
             }
 
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             // Post Parameters
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 // Strips every backslash from the JSON text before sending. Android's org.json
                 // writes a slash as \/, so values such as the d/M/yyyy sowing date go out with
                 // plain slashes. Any backslash the user typed in a text field is removed as well.
@@ -1207,28 +1209,28 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
 
             // Retry
             @Override
-            public r t() {
-                return super.t();
+            public RetryPolicy getRetryPolicy() {
+                return super.getRetryPolicy();
             }
         };
         // Both a() and b() return 50000 for the submit request.
-        sendCrop.a(new r() {
+        sendCrop.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u volleyError) {
+            public void retry(VolleyError volleyError) {
 
             }
         });
-        requestQueue.a(sendCrop);
+        requestQueue.add(sendCrop);
     }
 
     /**
@@ -1257,10 +1259,10 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
             e.printStackTrace();
         }
         // 1 = POST
-        l getLicenses = new l(1, licenseUrl,
-                new p.b<String>() {
+        StringRequest getLicenses = new StringRequest(Request.Method.POST, licenseUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (response != null) {
                             // Hide Progress
                             hideProgress();
@@ -1317,9 +1319,9 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
 
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
 
                 // Errors only hide the dialog. Nothing is logged, and licenseId stays at its
                 // current value.
@@ -1328,7 +1330,7 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
         }) {
             // Headers
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Accept", "application/json");
                 headers.put("Content-Type", "application/json");
@@ -1336,41 +1338,41 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
             }
 
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             // Post Parameters
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 String s = postParams.toString();
                 return s.getBytes();
             }
 
             // Retry
             @Override
-            public r t() {
-                return super.t();
+            public RetryPolicy getRetryPolicy() {
+                return super.getRetryPolicy();
             }
         };
-        getLicenses.a(new r() {
+        getLicenses.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u volleyError) {
+            public void retry(VolleyError volleyError) {
 
             }
         });
-        requestQueue.a(getLicenses);
+        requestQueue.add(getLicenses);
     }
 
     /**
@@ -1398,10 +1400,10 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
             e.printStackTrace();
         }
         // Post Request (1 = POST)
-        l getSubIrrigations = new l(1, subIrrigationsUrl,
-                new p.b<String>() {
+        StringRequest getSubIrrigations = new StringRequest(Request.Method.POST, subIrrigationsUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (response != null) {
                             // Hide Progress Bar
                             hideProgress();
@@ -1455,16 +1457,16 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
                             }
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 // Progress Bar Hide
                 hideProgress();
             }
         }) {
             // Headers
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Accept", "application/json");
                 headers.put("Content-Type", "application/json");
@@ -1472,14 +1474,14 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
             }
 
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             // Post Parameters
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 // Sends Token and IIR_ID as JSON text.
                 String s = subIrrigation.toString();
                 return s.getBytes();
@@ -1487,27 +1489,27 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
 
             // Retry
             @Override
-            public r t() {
-                return super.t();
+            public RetryPolicy getRetryPolicy() {
+                return super.getRetryPolicy();
             }
         };
-        getSubIrrigations.a(new r() {
+        getSubIrrigations.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u volleyError) {
+            public void retry(VolleyError volleyError) {
 
             }
         });
-        requestQueue.a(getSubIrrigations);
+        requestQueue.add(getSubIrrigations);
     }
 
     /**
@@ -1533,10 +1535,10 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
             e.printStackTrace();
         }
         // 1 = POST
-        l getWellUsages = new l(1, wellUsageRequestUrl,
-                new p.b<String>() {
+        StringRequest getWellUsages = new StringRequest(Request.Method.POST, wellUsageRequestUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (response != null) {
                             // Hide Progress
                             hideProgress();
@@ -1575,9 +1577,9 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
 
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
 
                 // Errors only hide the dialog. The well usage spinner stays empty if it was never
                 // filled.
@@ -1586,7 +1588,7 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
         }) {
             // Headers
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Accept", "application/json");
                 headers.put("Content-Type", "application/json");
@@ -1594,41 +1596,41 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
             }
 
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             // Post Parameters
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 String s = postParams.toString();
                 return s.getBytes();
             }
 
             // Retry
             @Override
-            public r t() {
-                return super.t();
+            public RetryPolicy getRetryPolicy() {
+                return super.getRetryPolicy();
             }
         };
-        getWellUsages.a(new r() {
+        getWellUsages.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u volleyError) {
+            public void retry(VolleyError volleyError) {
 
             }
         });
-        requestQueue.a(getWellUsages);
+        requestQueue.add(getWellUsages);
 
     }
 
@@ -1654,10 +1656,10 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
             e.printStackTrace();
         }
         // 1 = POST
-        l getWellConditions = new l(1, wellConditionRequestUrl,
-                new p.b<String>() {
+        StringRequest getWellConditions = new StringRequest(Request.Method.POST, wellConditionRequestUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (response != null) {
                             // Hide Progress
                             hideProgress();
@@ -1717,9 +1719,9 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
 
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
 
                 // Errors only hide the dialog, and the well condition fields keep their values.
                 hideProgress();
@@ -1727,7 +1729,7 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
         }) {
             // Headers
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Accept", "application/json");
                 headers.put("Content-Type", "application/json");
@@ -1735,41 +1737,41 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
             }
 
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             // Post Parameters
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 String s = postParams.toString();
                 return s.getBytes();
             }
 
             // Retry
             @Override
-            public r t() {
-                return super.t();
+            public RetryPolicy getRetryPolicy() {
+                return super.getRetryPolicy();
             }
         };
-        getWellConditions.a(new r() {
+        getWellConditions.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u volleyError) {
+            public void retry(VolleyError volleyError) {
 
             }
         });
-        requestQueue.a(getWellConditions);
+        requestQueue.add(getWellConditions);
     }
 
     /**
@@ -1795,10 +1797,10 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
             e.printStackTrace();
         }
         // 1 = POST
-        l getPumpingModes = new l(1, getPumpingModeUrls,
-                new p.b<String>() {
+        StringRequest getPumpingModes = new StringRequest(Request.Method.POST, getPumpingModeUrls,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (response != null) {
                             // Hide Progress
                             hideProgress();
@@ -1855,9 +1857,9 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
 
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
 
                 // Errors only hide the dialog, without logging.
                 hideProgress();
@@ -1865,7 +1867,7 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
         }) {
             // Headers
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Accept", "application/json");
                 headers.put("Content-Type", "application/json");
@@ -1873,41 +1875,41 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
             }
 
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             // Post Parameters
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 String s = postParams.toString();
                 return s.getBytes();
             }
 
             // Retry
             @Override
-            public r t() {
-                return super.t();
+            public RetryPolicy getRetryPolicy() {
+                return super.getRetryPolicy();
             }
         };
-        getPumpingModes.a(new r() {
+        getPumpingModes.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u volleyError) {
+            public void retry(VolleyError volleyError) {
 
             }
         });
-        requestQueue.a(getPumpingModes);
+        requestQueue.add(getPumpingModes);
 
     }
 
@@ -1935,10 +1937,10 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
             e.printStackTrace();
         }
         // 1 = POST
-        l getSeasons = new l(1, getseasonUrl,
-                new p.b<String>() {
+        StringRequest getSeasons = new StringRequest(Request.Method.POST, getseasonUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (response != null) {
                             hideProgress();
                             Log.i("2016", "get_Season response " + response);
@@ -2008,9 +2010,9 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
 
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
 
                 hideProgress();
                 Log.i("2016", "Error in getSeason " + volleyError.toString());
@@ -2019,7 +2021,7 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
 
             // Headers
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Accept", "application/json");
                 headers.put("Content-Type", "application/json");
@@ -2027,14 +2029,14 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
             }
 
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             // Post Parameters
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 String s = seasonParams.toString();
                 // The body is logged each time o() runs. It holds only the district code.
                 Log.i("2016", "getBody() method parameters of get_season " + s);
@@ -2043,27 +2045,27 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
 
             // Retry
             @Override
-            public r t() {
-                return super.t();
+            public RetryPolicy getRetryPolicy() {
+                return super.getRetryPolicy();
             }
         };
-        getSeasons.a(new r() {
+        getSeasons.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u volleyError) {
+            public void retry(VolleyError volleyError) {
 
             }
         });
-        requestQueue.a(getSeasons);
+        requestQueue.add(getSeasons);
 
     }
 
@@ -2081,10 +2083,10 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
         // No fields are added, so the body sent is the empty JSON object {}.
         final JSONObject beneficiaryTypeParams = new JSONObject();
         // 1 = POST
-        l getBeneficiaryTypes = new l(1, beneficiaryTypeUrl,
-                new p.b<String>() {
+        StringRequest getBeneficiaryTypes = new StringRequest(Request.Method.POST, beneficiaryTypeUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (response != null) {
                             // Hide Loader
                             hideProgress();
@@ -2159,9 +2161,9 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
 
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
 
                 // Hide Loader
                 hideProgress();
@@ -2171,7 +2173,7 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
         }) {
             // Headers
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Accept", "application/json");
                 headers.put("Content-Type", "application/json");
@@ -2179,14 +2181,14 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
             }
 
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             // Post Parameters
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 String s = beneficiaryTypeParams.toString();
                 Log.i(logTag, "get beneficiary type post params " + s);
                 return s.getBytes();
@@ -2194,27 +2196,27 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
 
             // Retry
             @Override
-            public r t() {
-                return super.t();
+            public RetryPolicy getRetryPolicy() {
+                return super.getRetryPolicy();
             }
         };
-        getBeneficiaryTypes.a(new r() {
+        getBeneficiaryTypes.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u volleyError) {
+            public void retry(VolleyError volleyError) {
 
             }
         });
-        requestQueue.a(getBeneficiaryTypes);
+        requestQueue.add(getBeneficiaryTypes);
     }
 
     /**
@@ -2234,10 +2236,10 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
         // spinner items, so a selected index maps to the same position in all three.
         isPlant = new ArrayList<String>();
         // 1 = POST
-        l getInterCrops = new l(1, interCropUrl,
-                new p.b<String>() {
+        StringRequest getInterCrops = new StringRequest(Request.Method.POST, interCropUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (response != null) {
 
                             hideProgress();
@@ -2345,9 +2347,9 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
 
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
 
                 hideProgress();
                 Log.i("2016","Inter crop error "+volleyError.toString());
@@ -2355,7 +2357,7 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
         }) {
             // Headers
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Accept", "application/json");
                 headers.put("Content-Type", "application/json");
@@ -2363,42 +2365,42 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
             }
 
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             // Post Parameters
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() throws AuthFailureError {
                 // No parameters are built for this request; o() defers to the parent.
-                return super.o();
+                return super.getBody();
             }
 
             // Retry
             @Override
-            public r t() {
-                return super.t();
+            public RetryPolicy getRetryPolicy() {
+                return super.getRetryPolicy();
             }
         };
         // Overriding Retry Policy
-        getInterCrops.a(new r() {
+        getInterCrops.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u volleyError) {
+            public void retry(VolleyError volleyError) {
 
             }
         });
-        requestQueue.a(getInterCrops);
+        requestQueue.add(getInterCrops);
     }
 
     /**
@@ -2414,10 +2416,10 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
         // Irrigation Source Url to get data
         String irrigationLoadRequestUrl = ApiUrls.getIrrigationSourceUrl;
         // Service Request to Get Irrigation Source Data (1 = POST)
-        l irrigations = new l(1, irrigationLoadRequestUrl,
-                new p.b<String>() {
+        StringRequest irrigations = new StringRequest(Request.Method.POST, irrigationLoadRequestUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (response != null) {
                             hideProgress();
                             try {
@@ -2615,9 +2617,9 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
                             }
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
 
                 hideProgress();
                 Log.i("2016", "Error in getIrrigationSource " + volleyError.toString());
@@ -2625,7 +2627,7 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
         }) {
             // Headers
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Accept", "application/json");
                 headers.put("Content-Type", "application/json");
@@ -2633,43 +2635,43 @@ public class CropDetailsActivity extends c implements View.OnClickListener, Item
             }
 
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             // Post Parameters
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() throws AuthFailureError {
                 // No parameters are built for this request; o() defers to the parent.
-                return super.o();
+                return super.getBody();
             }
 
             // Retry Policy
             @Override
-            public r t() {
-                return super.t();
+            public RetryPolicy getRetryPolicy() {
+                return super.getRetryPolicy();
             }
         };
         // Timeout Limit in Request Queue
-        irrigations.a(new r() {
+        irrigations.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u volleyError) {
+            public void retry(VolleyError volleyError) {
 
             }
         });
         // Queue the Request
-        requestQueue.a(irrigations);
+        requestQueue.add(irrigations);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.cms.tnegaOne.helper;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Reads three parallel string lists from the intent and puts them into a TextView.
  */
-public class SampleActivity extends c{
+public class SampleActivity extends AppCompatActivity{
     ArrayList<String> names;
     ArrayList<String> hectares;
     ArrayList<String> ares;

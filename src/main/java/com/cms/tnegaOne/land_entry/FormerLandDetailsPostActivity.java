@@ -16,7 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -28,17 +28,18 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.a.m;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.r;
-import com.a.a.u;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 import com.cms.tnegaOne.ApiUrls;
 import com.cms.tnegaOne.FormerDetailsMenuActivity;
 import com.cms.tnegaOne.MainActivity;
 import com.cms.tnegaOne.R;
-import com.cms.tnegaOne.helper.ConnectionChecker;
+import com.cms.tnegaOne.helper.NetworkChecker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,12 +53,12 @@ import org.json.JSONObject;
  * The activity is its own click listener; onCreate registers it only on the submit button, so
  * onClick handles nothing else.
  */
-public class FormerLandDetailsPostActivity extends c implements View.OnClickListener {
+public class FormerLandDetailsPostActivity extends AppCompatActivity implements View.OnClickListener {
     /**
      * Assigned once in onCreate from m.a(this); both network methods pass the request they build
      * to its a method.
      */
-    o requestQueue;
+    RequestQueue requestQueue;
     /**
      * All ten fields are filled from Intent extras in onCreate and then disabled, so the user can
      * see the land data but never edit it.
@@ -65,7 +66,7 @@ public class FormerLandDetailsPostActivity extends c implements View.OnClickList
     TextInputEditText extentInput, assessmentInput, classificationInput, surveyNumberInput, subDivisionNumberInput, pattaNumberInput, districtInput, talukInput, villageInput, canNumberInput;
     Button submitButton;
     ProgressDialog progressDialog;
-    ConnectionChecker connectionChecker;
+    NetworkChecker connectionChecker;
     /**
      * Built from the farmerNameArrays extra with a placeholder inserted at index 0, so position 0
      * never holds a real farmer.
@@ -112,9 +113,9 @@ public class FormerLandDetailsPostActivity extends c implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_former_details_post);
 
-        g().a(getResources().getString(R.string.former_land_details_post_act));
-        connectionChecker = new ConnectionChecker(FormerLandDetailsPostActivity.this);
-        requestQueue = m.a(FormerLandDetailsPostActivity.this);
+        getSupportActionBar().setTitle(getResources().getString(R.string.former_land_details_post_act));
+        connectionChecker = new NetworkChecker(FormerLandDetailsPostActivity.this);
+        requestQueue = Volley.newRequestQueue(FormerLandDetailsPostActivity.this);
         // One dialog is shared by both requests through showProgress and hideProgress.
         progressDialog = new ProgressDialog(FormerLandDetailsPostActivity.this);
         progressDialog.setMessage("Please wait...!");
@@ -214,7 +215,7 @@ public class FormerLandDetailsPostActivity extends c implements View.OnClickList
 
         // Beneficiary types are fetched only when online; offline, beneficiaryType stays null and
         // submit later reports a missing beneficiary type.
-        if (connectionChecker.isConnected()) {
+        if (connectionChecker.isNetworkAvailable()) {
             loadBeneficiaryTypes();
         } else {
             Toast.makeText(FormerLandDetailsPostActivity.this, "Please, Check your internet connection and Try again.", Toast.LENGTH_SHORT).show();
@@ -269,13 +270,13 @@ public class FormerLandDetailsPostActivity extends c implements View.OnClickList
             e.printStackTrace();
         }
         // method 1 is a POST request
-        l post = new l(1, postUrl,
-                new p.b<String>() {
+        StringRequest post = new StringRequest(Request.Method.POST, postUrl,
+                new Response.Listener<String>() {
                     // Success callback. It hides progress, reads ReturnCode and ReturnMessage, and
                     // shows the message in a dialog whose Ok button decides where the user goes
                     // next.
                     @Override
-                    public void a(String s) {
+                    public void onResponse(String s) {
                         // A null reply skips everything here, including hideProgress.
                         if (s != null) {
                             hideProgress();
@@ -376,11 +377,11 @@ public class FormerLandDetailsPostActivity extends c implements View.OnClickList
                             }
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             // Failure callback. It hides progress, shows a toast and a non-cancelable dialog, and
             // Ok sends the user back to LandSearchActivity just like a non-103 reply.
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 hideProgress();
                 Log.i("logcat", "Farmer Land Details Post owner type Error " + volleyError.toString());
                 Toast.makeText(getApplicationContext(),
@@ -407,7 +408,7 @@ public class FormerLandDetailsPostActivity extends c implements View.OnClickList
 
             // Override returning the fixed media type application/json.
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
@@ -415,7 +416,7 @@ public class FormerLandDetailsPostActivity extends c implements View.OnClickList
             // called; the success handler's own jsonObject shadows it and does not affect the
             // body.
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 String str = jsonObject.toString();
                 Log.i("logcat", "Farmer land details post activity post params " + str);
                 // getBytes() uses the platform default charset to encode the body.
@@ -425,7 +426,7 @@ public class FormerLandDetailsPostActivity extends c implements View.OnClickList
             // Builds a new header map on every call with Accept and Content-Type both set to
             // application/json.
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Accept", "application/json");
                 headers.put("Content-Type", "application/json");
@@ -434,30 +435,30 @@ public class FormerLandDetailsPostActivity extends c implements View.OnClickList
 
             // Overridden only to return the inherited value unchanged.
             @Override
-            public r t() {
+            public RetryPolicy getRetryPolicy() {
 
-                return super.t();
+                return super.getRetryPolicy();
             }
         };
         // This anonymous r returns 50000 from both a() and b(), and its a(u) throws nothing.
-        post.a(new r() {
+        post.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u arg0) throws u {
+            public void retry(VolleyError arg0) throws VolleyError {
             }
 
         });
         // Queued last, once the body, headers and the r object above are all attached.
-        requestQueue.a(post);
+        requestQueue.add(post);
     }
 
     /**
@@ -467,14 +468,14 @@ public class FormerLandDetailsPostActivity extends c implements View.OnClickList
      */
     private void loadBeneficiaryTypes() {
         showProgress();
-        final String getUrl = ApiUrls.beneficiaryTypesUrl;
+        final String getUrl = ApiUrls.getBeneficiaryTypeUrl;
         // Each call builds a new list, so loading again would not repeat the types.
         final ArrayList<String> beneficiaryArrays = new ArrayList<String>();
         // method 1 is a POST request
-        l post = new l(1, getUrl,
-                new p.b<String>() {
+        StringRequest post = new StringRequest(Request.Method.POST, getUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String s) {
+                    public void onResponse(String s) {
                         // A null reply leaves the progress dialog showing and the spinner empty.
                         if (s != null) {
                             hideProgress();
@@ -538,11 +539,11 @@ public class FormerLandDetailsPostActivity extends c implements View.OnClickList
                             }
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             // On failure only a dialog is shown; beneficiaryType stays null and submit will ask
             // for a beneficiary type.
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 hideProgress();
                 Toast.makeText(getApplicationContext(),
                         "Error! While getting the Districts..",
@@ -562,12 +563,12 @@ public class FormerLandDetailsPostActivity extends c implements View.OnClickList
         }) {
             // Same media type and headers as the submit request; no o() override is given here.
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Accept", "application/json");
                 headers.put("Content-Type", "application/json");
@@ -575,28 +576,28 @@ public class FormerLandDetailsPostActivity extends c implements View.OnClickList
             }
 
             @Override
-            public r t() {
-                return super.t();
+            public RetryPolicy getRetryPolicy() {
+                return super.getRetryPolicy();
             }
         };
-        post.a(new r() {
+        post.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u arg0) throws u {
+            public void retry(VolleyError arg0) throws VolleyError {
 
             }
 
         });
-        requestQueue.a(post);
+        requestQueue.add(post);
 
     }
 
@@ -635,7 +636,7 @@ public class FormerLandDetailsPostActivity extends c implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.submitButton) {
-            if (connectionChecker.isConnected()) {
+            if (connectionChecker.isNetworkAvailable()) {
                 try {
                     // If ownerName is still null, equals throws and the outer catch shows the
                     // owner-name toast.

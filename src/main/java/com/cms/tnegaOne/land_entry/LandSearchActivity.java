@@ -18,12 +18,14 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.a.m;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.r;
-import com.a.a.u;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 import com.cms.tnegaOne.FormerDetailsMenuActivity;
 import com.cms.tnegaOne.MainActivity;
 import com.cms.tnegaOne.R;
@@ -77,7 +79,7 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
     /**
      * Shared queue for every request on this screen, created once in onCreate.
      */
-    o requestQueue;
+    RequestQueue requestQueue;
     /**
      * Comes in through the "CAN" Intent extra and is read back from the disabled field on search,
      * so it can't be edited here.
@@ -104,7 +106,7 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
 
         networkChecker=new NetworkChecker(this);
         // Must be created before loadDistricts below, which queues its request on it.
-        requestQueue = m.a(this);
+        requestQueue = Volley.newRequestQueue(this);
         progressDialog=new ProgressDialog(this);
         progressDialog.setMessage("Please wait...!");
         // Not cancelable, so the user can't back out while a request is running. Each response or
@@ -173,9 +175,9 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
         final String params = jsonObject.toString();
 
         // 1 = POST
-        l request = new l(1, url, new p.b<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // The progress dialog is only hidden when a response arrives. A null response
                 // leaves it showing, and it can't be cancelled.
                 if (response != null){
@@ -279,9 +281,9 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
                     }
                 }
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // A failed request shows an alert but keeps this screen open, so the user can
                 // search again.
                 hideProgress();
@@ -305,7 +307,7 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
             }
         }){
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Accept", "application/json");
                 headers.put("Content-Type", "application/json");
@@ -313,42 +315,42 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 Log.i("2016", "sendLandEntry request params " + params);
                 return params.getBytes();
             }
 
             @Override
-            public r t() {
-                return super.t();
+            public RetryPolicy getRetryPolicy() {
+                return super.getRetryPolicy();
             }
         };
 
         // Retry policy: 50000 is returned from both int getters, which covers the timeout value
         // this request is given. The error callback is empty.
-        request.a(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         });
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -381,9 +383,9 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
         final String params = jsonObject.toString();
 
         // 1 = POST
-        l request = new l(1, url, new p.b<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if(response != null){
                     hideProgress();
                     try {
@@ -436,15 +438,15 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
                     }
                 }
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 hideProgress();
                 Log.i("2019", "get_farmer_names error "+error.toString());
             }
         }){
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json");
                 headers.put("Accept", "application/json");
@@ -452,40 +454,40 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 Log.i("2019", "get_farmer_names request params " + params);
                 return params.getBytes();
             }
 
             @Override
-            public r t() {
-                return super.t();
+            public RetryPolicy getRetryPolicy() {
+                return super.getRetryPolicy();
             }
         };
 
-        request.a(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         });
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -526,9 +528,9 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
         final ArrayList<String> talukArrayList = new ArrayList<String>();
 
         // 1 = POST
-        l request = new l(1, url, new p.b<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.i("2016","getTaluk() response "+response);
                 if(response != null){
                     hideProgress();
@@ -599,9 +601,9 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
                     }
                 }
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 hideProgress();
                 Log.i("2016", "Taluk error "+error.toString());
                 Toast.makeText(getApplicationContext(), "Error! While getting the Taluk..", Toast.LENGTH_SHORT).show();
@@ -623,7 +625,7 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
             }
         }){
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Accept", "application/json");
                 headers.put("Content-Type", "application/json");
@@ -631,40 +633,40 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 Log.i("2016", "getTaluk post params "+params);
                 return params.getBytes();
             }
 
             @Override
-            public r t() {
-                return super.t();
+            public RetryPolicy getRetryPolicy() {
+                return super.getRetryPolicy();
             }
         };
 
-        request.a(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         });
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -692,9 +694,9 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
         final ArrayList<String> villageArrayList = new ArrayList<String>();
 
         // 1 = POST
-        l request = new l(1, url, new p.b<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if(response!= null){
                     try {
 
@@ -775,9 +777,9 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
                     }
                 }
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 hideProgress();
                 Log.i("2016", "Error in getVillages "+error.toString());
                 Toast.makeText(getApplicationContext(), "Error! While getting the Villages..", Toast.LENGTH_SHORT).show();
@@ -799,7 +801,7 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
             }
         }){
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Accept", "application/json");
                 headers.put("Content-Type", "application/json");
@@ -807,40 +809,40 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 Log.i("2016", "getVillages()  params "+params);
                 return params.getBytes();
             }
 
             @Override
-            public r t() {
-                return super.t();
+            public RetryPolicy getRetryPolicy() {
+                return super.getRetryPolicy();
             }
         };
 
-        request.a(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         });
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -856,9 +858,9 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
         final ArrayList<String> districtArrayList = new ArrayList<String>();
 
         // 1 = POST
-        l dRequest = new l(1, url, new p.b<String>() {
+        StringRequest dRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if(response != null){
                     hideProgress();
                     try {
@@ -930,9 +932,9 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
                 }
 
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 hideProgress();
                 Log.i("2016", "Error in getDistrict "+error.toString());
                 Toast.makeText(getApplicationContext(), "Error! While getting the Districts..", Toast.LENGTH_SHORT).show();
@@ -955,7 +957,7 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
         }){
 
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Accept", "application/json");
                 headers.put("Content-Type", "application/json");
@@ -963,39 +965,39 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public byte[] o() {
-                return super.o();
+            public byte[] getBody() throws AuthFailureError {
+                return super.getBody();
             }
 
             @Override
-            public r t() {
-                return super.t();
+            public RetryPolicy getRetryPolicy() {
+                return super.getRetryPolicy();
             }
         };
 
-        dRequest.a(new r() {
+        dRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         });
 
-        requestQueue.a(dRequest);
+        requestQueue.add(dRequest);
     }
 
     @Override

@@ -15,12 +15,13 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.a.m;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.r;
-import com.a.a.u;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 import com.cms.tnegaOne.ApiUrls;
 import com.cms.tnegaOne.MainActivity;
 import com.cms.tnegaOne.R;
@@ -42,7 +43,7 @@ public class ResownActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     RecyclerView.Adapter adapter;
     RecyclerView.LayoutManager layoutManager;
-    o requestQueue;
+    RequestQueue requestQueue;
     ProgressDialog
             progressDialog;
     String canNo,mobileNo,token;
@@ -74,9 +75,9 @@ public class ResownActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         // 1 = POST
-        final l jsonObjectRequest = new l(1, url, new p.b<String>() {
+        final StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // The progress dialog is hidden only on a non-null response. A null response
                 // leaves it showing and, as it is not cancelable, keeps the screen blocked.
                 if (response != null) {
@@ -135,10 +136,10 @@ public class ResownActivity extends AppCompatActivity {
                 }
             }
 
-        }, new p.a() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // On a network error the progress dialog is never dismissed; the alert opens on
                 // top of it.
                 Log.i("2016","Error in ResownActivity "+error.toString());
@@ -160,19 +161,19 @@ public class ResownActivity extends AppCompatActivity {
             }
         }) {
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 final String requestBody = jsonBody.toString();
                 // getBytes() uses the platform default charset, so non-ASCII values in the body
                 // follow that charset.
                 return requestBody.getBytes();
             }
             @Override
-            public Map<String, String> g()
+            public Map<String, String> getHeaders()
             {
                 HashMap<String, String> key_values = new HashMap<>();
                 key_values.put("Accept", "application/json");
@@ -180,29 +181,29 @@ public class ResownActivity extends AppCompatActivity {
                 return key_values;
 }
             @Override
-            public r t() {
-                return super.t();
+            public RetryPolicy getRetryPolicy() {
+                return super.getRetryPolicy();
             }};
         // Retry policy: 50000 is returned as the timeout in milliseconds (50 s); b() is the retry
         // count.
-        jsonObjectRequest.a(new r() {
+        jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
         });
         // The request runs asynchronously; both callbacks come back later on the main thread.
-        requestQueue.a(jsonObjectRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     /**
@@ -224,7 +225,7 @@ public class ResownActivity extends AppCompatActivity {
         setContentView(R.layout.activity_resown);
         ActionBar ab = getSupportActionBar();
         ab.setTitle(getResources().getString(R.string.resown_act));
-        requestQueue= m.a(getApplicationContext());
+        requestQueue= Volley.newRequestQueue(getApplicationContext());
         recyclerView=(RecyclerView)findViewById(R.id.recyclerView_resown_lands);
         progressDialog=new ProgressDialog(ResownActivity.this);
         progressDialog.setTitle("Processing your request.Please wait.");

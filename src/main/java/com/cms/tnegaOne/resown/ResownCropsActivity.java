@@ -11,8 +11,8 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import com.a.a.a.m;
-import com.a.a.o;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
 import com.cms.tnegaOne.MainActivity;
 import com.cms.tnegaOne.R;
 import com.cms.tnegaOne.adapter.ResownCropsAdapter;
@@ -32,7 +32,7 @@ public class ResownCropsActivity extends AppCompatActivity {
      * "2016" is only the logcat tag shared by these screens.
      */
     String logTag="2016",districtCode,talukCode,villageCode,surveyNo,subDivNo,transactionNo,canNo,mobileNo,token;
-    o requestQueue;
+    RequestQueue requestQueue;
     /**
      * The eight lists are parallel and indexed alike, one entry per crop. The strings are passed
      * unchanged to the adapter.
@@ -59,7 +59,7 @@ public class ResownCropsActivity extends AppCompatActivity {
         ActionBar ab = getSupportActionBar();
         ab.setTitle(getResources().getString(R.string.resown_crops_act));
         Log.i(logTag,"onCreate: resownCropAct");
-        requestQueue= m.a(ResownCropsActivity.this);
+        requestQueue= Volley.newRequestQueue(ResownCropsActivity.this);
         recyclerView=(RecyclerView)findViewById(R.id.recyclerView_resownCrops);
 
         // These empty lists are replaced right away by the intent extras below. A missing key

@@ -16,12 +16,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.a.m;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.r;
-import com.a.a.u;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 import com.cms.tnegaOne.ApiUrls;
 import com.cms.tnegaOne.MainActivity;
 import com.cms.tnegaOne.R;
@@ -42,7 +43,7 @@ public class ResownDetailsActivity extends AppCompatActivity implements View.OnC
     String logTag="2016";
     String surveyNo,subDivNo,districtCode,talukCode,villageCode,transactionNo,canNo,mobileNo,token;
     Button proceedButton;
-    o requestQueue;
+    RequestQueue requestQueue;
     ProgressDialog progressDialog;
     TextInputEditText ownerNameView,districtNameView,talukNameView,villageNameView,surveyNoView,subDivNoView,
             pattaNoView,assessmentView,totalExtentView,landClassView,fasliYearView;
@@ -83,10 +84,10 @@ public class ResownDetailsActivity extends AppCompatActivity implements View.OnC
             e.printStackTrace();
         }
         // 1 = POST
-        final l jsonObjectRequest=new l(1, url,
-                new p.b<String>() {
+        final StringRequest jsonObjectRequest=new StringRequest(Request.Method.POST, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // Unlike ResownActivity, this hides the progress dialog before the null
                         // check, so a null response does not leave it showing.
                         hideProgress();
@@ -179,10 +180,10 @@ public class ResownDetailsActivity extends AppCompatActivity implements View.OnC
                         }
                     }
 
-                }, new p.a() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // On error the progress dialog stays visible under the alert.
                 Log.i("2016","Error in ResownDetailActivity "+error.toString());
                 Toast.makeText(getApplicationContext(), "Error! While getting the data.", Toast.LENGTH_SHORT).show();
@@ -201,17 +202,17 @@ public class ResownDetailsActivity extends AppCompatActivity implements View.OnC
         }){
 
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 final String requestBody = jsonBody.toString();
                 return requestBody.getBytes();
             }
             @Override
-            public Map<String, String> g()
+            public Map<String, String> getHeaders()
             {
                 HashMap<String, String> key_values = new HashMap<>();
                 key_values.put("Accept", "application/json");
@@ -219,28 +220,28 @@ public class ResownDetailsActivity extends AppCompatActivity implements View.OnC
                 return key_values;
             }
             @Override
-            public r t() {
-                return super.t();
+            public RetryPolicy getRetryPolicy() {
+                return super.getRetryPolicy();
             }};
         // Retry policy: a() returns 50000 ms as the timeout and b() is the retry count; this is
         // the same setup as ResownActivity, only declared in a different order.
-        jsonObjectRequest.a(new r() {
+        jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         });
-        requestQueue.a(jsonObjectRequest);
+        requestQueue.add(jsonObjectRequest);
     }
     public void showProgress(){
         if(!progressDialog.isShowing()){
@@ -291,7 +292,7 @@ public class ResownDetailsActivity extends AppCompatActivity implements View.OnC
         setContentView(R.layout.activity_resown_details);
         ActionBar ab = getSupportActionBar();
         ab.setTitle(getResources().getString(R.string.resown_details_act));
-        requestQueue= m.a(getApplicationContext());
+        requestQueue= Volley.newRequestQueue(getApplicationContext());
         progressDialog=new ProgressDialog(ResownDetailsActivity.this);
         progressDialog.setTitle("Processing your request.Please wait...");
         progressDialog.setCancelable(false);

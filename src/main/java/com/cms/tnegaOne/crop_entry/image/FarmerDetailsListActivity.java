@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -13,12 +13,13 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.a.m;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.r;
-import com.a.a.u;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 import com.cms.tnegaOne.ApiUrls;
 import com.cms.tnegaOne.MainActivity;
 import com.cms.tnegaOne.R;
@@ -36,12 +37,12 @@ import org.json.JSONObject;
  * Shows the resown land records for one CAN as a list. The CAN, mobile number and token arrive as
  * intent extras and are passed on to each row's adapter.
  */
-public class FarmerDetailsListActivity extends c {
+public class FarmerDetailsListActivity extends AppCompatActivity {
 
-    o requestQueue;
+    RequestQueue requestQueue;
     RecyclerView recyclerView;
-    RecyclerView.i layoutManager;
-    RecyclerView.a adapter;
+    RecyclerView.LayoutManager layoutManager;
+    RecyclerView.Adapter adapter;
     ProgressDialog progressDialog;
     String can,mobileNo,token;
 
@@ -75,9 +76,9 @@ public class FarmerDetailsListActivity extends c {
 
         // The request subclass below builds its body from this effectively final copy.
         final JSONObject finalJsonObject=jsonObject;
-        l request=new l(1, url, new p.b<String>() {
+        StringRequest request=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // The progress dialog is hidden only on a non-null response. A null response
                 // leaves it showing, and since it is not cancelable the screen stays blocked.
                 if (response!=null)
@@ -145,9 +146,9 @@ public class FarmerDetailsListActivity extends c {
                     Log.i("2016", "onResponse null: "+null);
                 }
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.i("2016", "Error in ResownActivity "+error.toString());
                 Toast.makeText(FarmerDetailsListActivity.this.getApplicationContext(), "Error! While getting the data.", Toast.LENGTH_SHORT).show();
                 final AlertDialog.Builder alertDialog=new AlertDialog.Builder(FarmerDetailsListActivity.this);
@@ -167,7 +168,7 @@ public class FarmerDetailsListActivity extends c {
         })
         {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
 
                 Map<String, String> params = new HashMap<>();
                 params.put("Accept", "application/json");
@@ -176,7 +177,7 @@ public class FarmerDetailsListActivity extends c {
             }
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 // The body is the JSON object encoded with the platform's default charset, for
                 // example {"CanNo":"123"}.
                 String requestBody = finalJsonObject.toString();
@@ -185,34 +186,34 @@ public class FarmerDetailsListActivity extends c {
             }
 
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public r t() {
-                return super.t();
+            public RetryPolicy getRetryPolicy() {
+                return super.getRetryPolicy();
             }
         };
         // This policy makes both values 50000 and its error hook does nothing, so a failed attempt
         // is not recorded against it.
-        request.a(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
         });
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -237,10 +238,10 @@ public class FarmerDetailsListActivity extends c {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_farmer_details_list);
-        g().a(getResources().getString(R.string.farmer_details_list));
+        getSupportActionBar().setTitle(getResources().getString(R.string.farmer_details_list));
         Log.i("logcat", "onCreate: "+getLocalClassName());
         // The request queue is created before fetchResownLands runs, which needs it.
-        requestQueue= m.a(getApplicationContext());
+        requestQueue= Volley.newRequestQueue(getApplicationContext());
         recyclerView= (RecyclerView) findViewById(R.id.recyclerView_resown_lands);
 
         // The dialog must exist before fetchResownLands runs, because showProgress uses it. It is
