@@ -5,9 +5,9 @@ public class ApiUrls {
     /**
      * Every endpoint below is joined to this prefix once, when the class is initialised. The field
      * is a non-final static, so reassigning it later does not change the constants that were
-     * already built.
+     * already built. The system property api.baseUrl, when given, replaces the default.
      */
-    public static String baseUrl = "https://tnesevai.tn.gov.in/eadangalwebapi/api/";
+    public static String baseUrl = System.getProperty("api.baseUrl", "https://tnesevai.tn.gov.in/eadangalwebapi/api/");
 
     //login Api Url
     public static final String getOtpUrl = baseUrl+"FormarDetails/GetOTP";
