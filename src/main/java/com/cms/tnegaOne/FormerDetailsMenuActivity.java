@@ -73,7 +73,7 @@ public class FormerDetailsMenuActivity extends AppCompatActivity implements View
                     try {
                         JSONObject jsonObject = new JSONObject(message);
                         String rCode = jsonObject.getString("ReturnCode");
-                        String rMessage = jsonObject.getString("ReturnCode");
+                        String rMessage = jsonObject.getString("ReturnMessage");
                         // ReturnCode is compared as a string; "100" is the only code that fills
                         // the spinner, and every other code shows a dialog.
                         if (rCode.equals("100")) {

@@ -301,7 +301,7 @@ public class CropEntryFormerDetails extends AppCompatActivity implements View.On
                 cropDetailsIntent.putExtra("pattaNo",pattaNo);
                 cropDetailsIntent.putExtra("districtCode",districtCode);
                 cropDetailsIntent.putExtra("mobileNo",mobileNo);
-                cropDetailsIntent.putExtra("totalExtent",totalExtent);
+                cropDetailsIntent.putExtra("landExtent",totalExtent);
                 cropDetailsIntent.putExtra("fasliYear",fasliYearValue);
                 cropDetailsIntent.putExtra("token", token);
                 startActivity(cropDetailsIntent);

@@ -25,9 +25,8 @@ public class SampleActivity extends AppCompatActivity{
                 names = getIntent().getStringArrayListExtra("nameArrays");
                 hectares = getIntent().getStringArrayListExtra("hectareArrays");
                 ares = getIntent().getStringArrayListExtra("areArrays");
-                // The TextView is never attached to any layout, and setContentView is never
-                // called.
                 TextView textView = new TextView(SampleActivity.this);
                 textView.setText(names.toString()+"\n"+hectares+"\n"+ares);
+                setContentView(textView);
     }
 }

@@ -47,7 +47,7 @@ public class ResownCropsActivity extends AppCompatActivity {
 
         layoutManager=new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
-        adapter=new ResownCropsAdapter(getApplicationContext(),cropTypeList,cropNameList,haList,areList,
+        adapter=new ResownCropsAdapter(ResownCropsActivity.this,cropTypeList,cropNameList,haList,areList,
                 interCropList,lcropIdList,cropSeasonList,cropSnoList,districtCode,talukCode,villageCode,surveyNo,subDivNo
         ,transactionNo,canNo,mobileNo,token);
         recyclerView.setAdapter(adapter);
