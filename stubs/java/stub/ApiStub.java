@@ -420,12 +420,7 @@ public final class ApiStub implements HttpHandler {
                 docs.add(doc);
             }
         }
-        for (JsonElement e : arr(db, "LandEntries")) {
-            JsonObject le = e.getAsJsonObject();
-            if (s(le, "LAND_ID").equals(s(land, "id")) && s(le, "CanNo").equals(can)) {
-                return r("114", "Land already entered for this CAN");
-            }
-        }
+        if (landEntryOf(land, can) != null) return r("114", "Land already entered for this CAN");
         JsonObject entry = new JsonObject();
         String piece = String.valueOf(++nextLandPiece);
         entry.addProperty("LANDPIECE_ID", piece);
@@ -623,7 +618,6 @@ public final class ApiStub implements HttpHandler {
         entry.addProperty("DateofSowing", s(b, "DateofSowing"));
         entry.addProperty("Remarks", s(b, "Remarks"));
         entry.addProperty("LandOwner", s(b, "LandOwner"));
-        entry.add("Request", b.deepCopy());
         entry.add("Crops", crops);
         arr(db, "CropEntries").add(entry);
         return r("100", "Crop details saved successfully. Transaction No: " + txn);
@@ -747,10 +741,7 @@ public final class ApiStub implements HttpHandler {
             if (hit == null) return r("200", "Crop not found for this land: LCROP_ID " + s(want, "LCROP_ID"));
             targets.add(hit);
         }
-        for (JsonElement crop : targets) {
-            crop.getAsJsonObject().addProperty("ResownRemarks", remarks);
-            crop.getAsJsonObject().addProperty("ResownDate", LocalDateTime.now().format(STAMP));
-        }
+        for (JsonElement crop : targets) crop.getAsJsonObject().addProperty("ResownRemarks", remarks);
         return r("100", "Resown details saved successfully");
     }
 
