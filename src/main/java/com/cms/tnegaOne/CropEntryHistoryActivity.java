@@ -221,9 +221,8 @@ public class CropEntryHistoryActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(request);

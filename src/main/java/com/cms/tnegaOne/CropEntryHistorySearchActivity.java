@@ -271,9 +271,8 @@ public class CropEntryHistorySearchActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(getTalukJSONObjectRequest);
@@ -473,9 +472,8 @@ public class CropEntryHistorySearchActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(getRequest);
@@ -651,9 +649,8 @@ public class CropEntryHistorySearchActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(getRequest);

@@ -257,7 +257,8 @@ public class FormerDetailsActivity extends AppCompatActivity{
         // values are used for the submit request.
         jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
             @Override
             public int getCurrentTimeout() {
@@ -450,7 +451,8 @@ public class FormerDetailsActivity extends AppCompatActivity{
         };
         jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
             @Override
             public int getCurrentTimeout() {

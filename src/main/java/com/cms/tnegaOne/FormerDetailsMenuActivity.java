@@ -275,7 +275,8 @@ public class FormerDetailsMenuActivity extends AppCompatActivity implements View
             }
     
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
     
             @Override
@@ -406,8 +407,8 @@ public class FormerDetailsMenuActivity extends AppCompatActivity implements View
             }
             
             @Override
-            public void retry(VolleyError error) {
-            
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
             
             @Override

@@ -183,8 +183,8 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void retry(VolleyError u) {
-
+            public void retry(VolleyError u) throws VolleyError {
+                throw u;
             }
 
             @Override
@@ -372,8 +372,8 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void retry(VolleyError u) {
-
+            public void retry(VolleyError u) throws VolleyError {
+                throw u;
             }
 
             @Override

@@ -235,8 +235,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         };
 
         // This replaces the policy held by the request, and the getRetryPolicy override above
-        // returns what is set here. Each attempt waits up to 50000 ms, retry() never throws, and
-        // the reported retry count is fixed at 50000.
+        // returns what is set here. Each attempt waits up to 50000 ms, retry() rethrows the error,
+        // and the reported retry count is fixed at 50000.
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -244,7 +244,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -449,8 +450,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override

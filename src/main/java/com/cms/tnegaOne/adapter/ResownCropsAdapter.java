@@ -259,8 +259,8 @@ public class ResownCropsAdapter extends RecyclerView.Adapter {
             }
         };
 
-        // This overrides getRetryPolicy's result: a 50000 ms timeout, and retry() does nothing, so
-        // a failed attempt is not resent.
+        // This overrides getRetryPolicy's result: a 50000 ms timeout, and retry() rethrows, so a
+        // failed attempt is not resent.
         submitRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -273,8 +273,8 @@ public class ResownCropsAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 

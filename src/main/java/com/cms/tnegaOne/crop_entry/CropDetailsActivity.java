@@ -761,8 +761,8 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
         // Hands the request to requestQueue and returns at once. The spinner is filled later, in
@@ -923,8 +923,8 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
         requestQueue.add(getTypes);
@@ -1226,8 +1226,8 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
         requestQueue.add(sendCrop);
@@ -1368,8 +1368,8 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
         requestQueue.add(getLicenses);
@@ -1505,8 +1505,8 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
         requestQueue.add(getSubIrrigations);
@@ -1626,8 +1626,8 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
         requestQueue.add(getWellUsages);
@@ -1767,8 +1767,8 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
         requestQueue.add(getWellConditions);
@@ -1905,8 +1905,8 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
         requestQueue.add(getPumpingModes);
@@ -2061,8 +2061,8 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
         requestQueue.add(getSeasons);
@@ -2212,8 +2212,8 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
         requestQueue.add(getBeneficiaryTypes);
@@ -2396,8 +2396,8 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
         requestQueue.add(getInterCrops);
@@ -2666,8 +2666,8 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
         // Queue the Request

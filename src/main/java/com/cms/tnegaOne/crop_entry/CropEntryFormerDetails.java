@@ -238,7 +238,7 @@ public class CropEntryFormerDetails extends AppCompatActivity implements View.On
             }
         };
 
-        // A 50000 ms timeout with a retry() that does nothing: a failed attempt is not resent.
+        // A 50000 ms timeout with a retry() that rethrows: a failed attempt is not resent.
         request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -251,8 +251,8 @@ public class CropEntryFormerDetails extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 

@@ -282,8 +282,8 @@ public class CropEntryLandsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError uError) {
-
+            public void retry(VolleyError uError) throws VolleyError {
+                throw uError;
             }
         });
 

@@ -454,6 +454,7 @@ public class FormerLandDetailsPostActivity extends AppCompatActivity implements 
 
             @Override
             public void retry(VolleyError arg0) throws VolleyError {
+                throw arg0;
             }
 
         });
@@ -593,7 +594,7 @@ public class FormerLandDetailsPostActivity extends AppCompatActivity implements 
 
             @Override
             public void retry(VolleyError arg0) throws VolleyError {
-
+                throw arg0;
             }
 
         });

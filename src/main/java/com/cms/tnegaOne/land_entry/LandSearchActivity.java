@@ -332,7 +332,7 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
         };
 
         // Retry policy: 50000 is returned from both int getters, which covers the timeout value
-        // this request is given. The error callback is empty.
+        // this request is given. retry() rethrows, so a failed attempt reaches the error listener.
         request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -340,8 +340,8 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -477,8 +477,8 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -656,8 +656,8 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -832,8 +832,8 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -987,8 +987,8 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override

@@ -198,8 +198,8 @@ public class ResownActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         // The request runs asynchronously; both callbacks come back later on the main thread.

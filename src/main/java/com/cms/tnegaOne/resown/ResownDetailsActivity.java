@@ -232,8 +232,8 @@ public class ResownDetailsActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override

@@ -195,8 +195,8 @@ public class FarmerDetailsListActivity extends AppCompatActivity {
                 return super.getRetryPolicy();
             }
         };
-        // This policy makes both values 50000 and its error hook does nothing, so a failed attempt
-        // is not recorded against it.
+        // This policy makes both values 50000 and its error hook rethrows, so a failed attempt
+        // goes to the error listener.
         request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -209,8 +209,8 @@ public class FarmerDetailsListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(request);
