@@ -225,7 +225,10 @@ public class FormerDetailsActivity extends AppCompatActivity{
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError error) {}
+                    public void onErrorResponse(VolleyError error) {
+                        hideProgress();
+                        Toast.makeText(getApplicationContext(), "Error! While getting the data.", Toast.LENGTH_SHORT).show();
+                    }
                 })  {
             @Override
             public String getBodyContentType() {

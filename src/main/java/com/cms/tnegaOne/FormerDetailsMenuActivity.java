@@ -215,6 +215,7 @@ public class FormerDetailsMenuActivity extends AppCompatActivity implements View
         },new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                hideProgress();
                 Log.i("2016", "Error in LandSearchActivity "+volleyError.toString());
                 Toast.makeText(FormerDetailsMenuActivity.this.getApplicationContext(), "Error! While getting the data.",Toast.LENGTH_SHORT).show();
                 AlertDialog.Builder builder=new AlertDialog.Builder(FormerDetailsMenuActivity.this);
@@ -369,7 +370,8 @@ public class FormerDetailsMenuActivity extends AppCompatActivity implements View
             
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-            
+                hideProgress();
+                Toast.makeText(getApplicationContext(), "Error! While getting the data.", Toast.LENGTH_SHORT).show();
             }
         }) {
             

@@ -140,8 +140,7 @@ public class ResownActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network error the progress dialog is never dismissed; the alert opens on
-                // top of it.
+                hideProgress();
                 Log.i("2016","Error in ResownActivity "+error.toString());
                 Toast.makeText(getApplicationContext(), "Error! While getting the data.", Toast.LENGTH_SHORT).show();
                 final AlertDialog.Builder builder=new AlertDialog.Builder(ResownActivity.this);

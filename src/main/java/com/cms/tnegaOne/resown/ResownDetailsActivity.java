@@ -184,7 +184,7 @@ public class ResownDetailsActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On error the progress dialog stays visible under the alert.
+                hideProgress();
                 Log.i("2016","Error in ResownDetailActivity "+error.toString());
                 Toast.makeText(getApplicationContext(), "Error! While getting the data.", Toast.LENGTH_SHORT).show();
                 final AlertDialog.Builder builder=new AlertDialog.Builder(ResownDetailsActivity.this);

@@ -149,6 +149,7 @@ public class FarmerDetailsListActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                hideProgress();
                 Log.i("2016", "Error in ResownActivity "+error.toString());
                 Toast.makeText(FarmerDetailsListActivity.this.getApplicationContext(), "Error! While getting the data.", Toast.LENGTH_SHORT).show();
                 final AlertDialog.Builder alertDialog=new AlertDialog.Builder(FarmerDetailsListActivity.this);
