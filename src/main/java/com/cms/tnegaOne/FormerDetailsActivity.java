@@ -365,6 +365,8 @@ public class FormerDetailsActivity extends AppCompatActivity{
                                                     finish();
                                                 }
                                             });
+                                    // A screen the user already left has no window to show it in.
+                                    if (isFinishing()) return;
                                     AlertDialog alertDialog = builder.create();
                                     alertDialog.show();
                                     // setCancelable(false) after show() means a back press cannot
@@ -602,7 +604,7 @@ public class FormerDetailsActivity extends AppCompatActivity{
 
         int itemID = item.getItemId();
         // Logout clears the back stack above MainActivity and finishes this screen. No request is
-        // cancelled, and a late response can still arrive after finish().
+        // cancelled; a late submit answer after finish() shows its toast but no dialog.
         if(itemID == R.id.menu_logout) {
             Intent intent = new Intent(FormerDetailsActivity.this,MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
