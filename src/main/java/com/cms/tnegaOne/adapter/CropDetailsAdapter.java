@@ -15,6 +15,7 @@ import com.cms.tnegaOne.R;
 import com.cms.tnegaOne.listener.ItemCheckListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Shows one editable row per entry in rows, and reports each hectare and are edit to the listener
@@ -44,10 +45,9 @@ public class CropDetailsAdapter extends RecyclerView.Adapter {
         this.cropCodes = cropCodes;
         this.listener = listener;
 
-        // The capacity argument only presizes the backing array; both lists start empty, so size
-        // is 0 until bind or typing adds to them.
-        hectares = new ArrayList<>(rows.size());
-        ares = new ArrayList<>(rows.size());
+        // One entry per row, so bind and typing can replace a row's value by position.
+        hectares = new ArrayList<>(Collections.nCopies(rows.size(), ""));
+        ares = new ArrayList<>(Collections.nCopies(rows.size(), ""));
 
     }
 
@@ -69,17 +69,14 @@ public class CropDetailsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Inserts the current field text at position instead of replacing, so every bind shifts later
-     * entries right and the lists grow with each rebind.
+     * Stores the current field text as the row's value, replacing what the row held.
      */
     public void bindHolder(CropDetailsHolder holder, int position) {
         holder.cropNameView.setText(cropNames.get(position));
         String hectare= holder.hectareEdit.getText().toString().trim();
-        // ArrayList.add(index, value) throws IndexOutOfBoundsException when position exceeds the
-        // current size, so binding row 3 first into an empty list fails.
-        hectares.add(position,hectare);
+        hectares.set(position,hectare);
         String are= holder.areEdit.getText().toString().trim();
-        ares.add(position,are);
+        ares.set(position,are);
 
     }
 
@@ -104,8 +101,8 @@ public class CropDetailsAdapter extends RecyclerView.Adapter {
 
 
         /**
-         * The watchers read e() at each keystroke, so a recycled holder reports edits under
-         * whatever row it currently shows.
+         * The watchers read getAdapterPosition() at each keystroke, so a recycled holder reports
+         * edits under whatever row it currently shows.
          */
         public CropDetailsHolder(final View itemView) {
             super(itemView);
@@ -122,11 +119,10 @@ public class CropDetailsAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // Runs on every character change, inserting another entry each time; typing
-                    // "12" adds two values at the same index.
-                    hectares.add(getAdapterPosition(),hectareEdit.getText().toString().trim());
+                    // Runs on every character change, replacing the row's value each time.
+                    hectares.set(getAdapterPosition(),hectareEdit.getText().toString().trim());
                     // Hectare changes are reported through onRowUnchecked, with the value just
-                    // inserted and its index.
+                    // stored and its index.
                     listener.onRowUnchecked(hectares.get(getAdapterPosition()), getAdapterPosition() );
                 }
 
@@ -143,8 +139,8 @@ public class CropDetailsAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // Area edits use the same insert-per-keystroke pattern as the hectare field.
-                    ares.add(getAdapterPosition(),areEdit.getText().toString().trim());
+                    // Area edits replace the row's value the same way as the hectare field.
+                    ares.set(getAdapterPosition(),areEdit.getText().toString().trim());
                     // Area changes are reported through onRowChecked, the counterpart of the
                     // hectare callback.
                     listener.onRowChecked(ares.get(getAdapterPosition()), getAdapterPosition());
