@@ -1164,6 +1164,8 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
                 Log.i(logTag, "onErrorResponse: " + volleyError.toString());
                 // Progress Bar Hide
                 hideProgress();
+                // Enable Capture Button
+                captureButton.setEnabled(true);
                 //Toast Message
                 Toast.makeText(CropDetailsActivity.this, "Error! While getting the data.", Toast.LENGTH_SHORT).show();
                 // A transport error shows both a toast and an alert. The alert is made
@@ -1200,10 +1202,10 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public byte[] getBody() {
-                // Strips every backslash from the JSON text before sending. Android's org.json
-                // writes a slash as \/, so values such as the d/M/yyyy sowing date go out with
-                // plain slashes. Any backslash the user typed in a text field is removed as well.
-                String s = cropParams.toString().replaceAll("\\\\", "");
+                // Android's org.json writes a slash as \/; turning those back into plain slashes
+                // sends values such as the d/M/yyyy sowing date as typed, and keeps every other
+                // escape, so quotes and backslashes in text fields stay valid JSON.
+                String s = cropParams.toString().replace("\\/", "/");
                 return s.getBytes();
             }
 
