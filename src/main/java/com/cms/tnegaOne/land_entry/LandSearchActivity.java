@@ -671,9 +671,10 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Fetches the villages of a taluk into the village spinner, with a prompt row at position 0.
-     * Only real village choices change villageCode.
+     * The village of an earlier taluk is cleared; only real village choices set villageCode.
      */
     public void loadVillages(final String districtCode, final String talukCode){
+        villageCode = null;
         showProgress();
 
         JSONObject jsonObject = new JSONObject();
