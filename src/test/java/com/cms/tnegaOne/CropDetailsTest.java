@@ -129,6 +129,22 @@ public class CropDetailsTest {
     }
 
     @Test
+    public void quotedRemarksAreSentAsJsonAndARefusedSubmitCanBeRetried() throws Exception {
+        chooseCrop("Cereals", "Paddy");
+        pick(R.id.irrigationSourceSpinner, "Rainfed");
+        fillRest("0", "12", 2024, Calendar.MAY, 2);
+        ((TextView) activity.findViewById(R.id.remarks)).setText("said \"good\" at C:\\field");
+        try (AutoCloseable refused = Stub.refuse("CropEntry/SubmitCropDetils")) {
+            activity.findViewById(R.id.captureCropImage).performClick();
+            Stub.waitFor(() -> message().equals("Error! While getting the data."));
+        }
+        assertTrue(activity.findViewById(R.id.captureCropImage).isEnabled());
+        clickYes();
+        activity.findViewById(R.id.captureCropImage).performClick();
+        Stub.waitFor(() -> message().startsWith("Crop details saved successfully"));
+    }
+
+    @Test
     public void choicesShowTheirOwnFields() {
         int[] layouts = {R.id.riverNameTIL, R.id.tankLayout, R.id.canalNameTIL, R.id.wellLayout};
         String[] sources = {"River", "Tank", "Canal", "Well", "Rainfed"};

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 13 and 14: the CAN's entered lands, then one land's details, Proceed and history. */
@@ -99,6 +100,22 @@ public class CropEntryTest {
         Stub.waitFor(() -> "No land details found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(details, R.id.nameofLandOwnerCEFD));
         assertTrue(details.findViewById(R.id.nameofLandOwnerCEFD).isEnabled());
+    }
+
+    @Test
+    public void refusedRequestsEndInAnErrorAndCloseTheProgress() throws Exception {
+        try (AutoCloseable refused = Stub.refuse("LandEntry/GetLandsForCropEntry")) {
+            openLands("1234567");
+            Stub.waitFor(() -> Stub.alert().equals("Error! While getting the data."));
+        }
+        assertFalse(Stub.progressShowing());
+
+        ShadowAlertDialog.reset();
+        try (AutoCloseable refused = Stub.refuse("CropEntry/GetLandDetailsForCropEntry")) {
+            openLand("12");
+            Stub.waitFor(() -> Stub.alert().equals("Error! While getting the data."));
+        }
+        assertFalse(Stub.progressShowing());
     }
 
     /** Opens the lands list as FormerDetailsMenuActivity does. */

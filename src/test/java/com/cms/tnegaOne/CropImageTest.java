@@ -1,6 +1,7 @@
 package com.cms.tnegaOne;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -124,5 +125,22 @@ public class CropImageTest {
         assertNull(image(activity).getDrawable());
         activity.findViewById(R.id.cropImageSave).performClick();
         assertEquals("Capture Image.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refusedRequestsEndInAnErrorAndCloseTheProgress() throws Exception {
+        try (AutoCloseable refused = Stub.refuse("CropEntry/GetResownData")) {
+            Intent start = new Intent().putExtra("CAN", "1234567").putExtra("mobileNo", "9876543210").putExtra("token", "t");
+            Robolectric.buildActivity(FarmerDetailsListActivity.class, start).setup();
+            Stub.waitFor(() -> Stub.alert().equals("Error! While getting the data."));
+        }
+        assertFalse(Stub.progressShowing());
+
+        ShadowAlertDialog.reset();
+        try (AutoCloseable refused = Stub.refuse("CropEntry/GetLandCropDataforImage")) {
+            Robolectric.buildActivity(CropImageDisplayActivity.class, display).setup();
+            Stub.waitFor(() -> Stub.alert().equals("Error! While getting the data."));
+        }
+        assertFalse(Stub.progressShowing());
     }
 }

@@ -1,6 +1,7 @@
 package com.cms.tnegaOne;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,5 +133,24 @@ public class FormerDetailsMenuTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void refusedRequestsEndInAnErrorAndCloseTheProgress() throws Exception {
+        try (AutoCloseable refused = Stub.refuse("FormarDetails/SearchCanno")) {
+            open("9876543210");
+            Stub.waitFor(() -> Stub.alert().equals("Error! While getting the data."));
+        }
+        assertFalse(Stub.progressShowing());
+        assertNull(cans.getAdapter());
+
+        openWithCans();
+        ShadowToast.reset();
+        try (AutoCloseable refused = Stub.refuse("FormarDetails/GetCanDetails")) {
+            cans.setSelection(1, false); // reported once, by the layout
+            Stub.waitFor(() -> "Error! While getting the data.".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertFalse(Stub.progressShowing());
+        assertEquals("---", text(R.id.farmer_canNo));
     }
 }

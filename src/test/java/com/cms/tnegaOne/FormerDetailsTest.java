@@ -33,13 +33,17 @@ public class FormerDetailsTest {
 
     /** Opens the screen as the menu's btn_farmer_details does, and waits for GetCanDetails. */
     private void open(String can) {
+        start(can);
+        Stub.waitFor(() -> !text(R.id.profile_apllNameTIE).isEmpty());
+        ShadowAlertDialog.reset(); // forgets the progress dialog of the lookup
+    }
+
+    private void start(String can) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FormerDetailsActivity.class);
         intent.putExtra("CAN", can);
         intent.putExtra("mobileNo", "9876543210");
         intent.putExtra("token", "token-from-GetOTP");
         activity = Robolectric.buildActivity(FormerDetailsActivity.class, intent).setup().get();
-        Stub.waitFor(() -> !text(R.id.profile_apllNameTIE).isEmpty());
-        ShadowAlertDialog.reset(); // forgets the progress dialog of the lookup
     }
 
     private String text(int id) {
@@ -120,5 +124,25 @@ public class FormerDetailsTest {
         JSONObject held = Stub.post("FormarDetails/GetCanDetails", "{\"CanId\":\"1234568\",\"MobileNumber\":\"9876543210\"}")
                 .getJSONObject("cndetails");
         assertFalse("998877665544".equals(held.getString("AccountNumber")));
+    }
+
+    @Test
+    public void refusedLookupSaysSoAndClosesTheProgress() throws Exception {
+        try (AutoCloseable refused = Stub.refuse("FormarDetails/GetCanDetails")) {
+            start("1234567");
+            Stub.waitFor(() -> "Error! While getting the data.".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertFalse(Stub.progressShowing());
+        assertEquals("", text(R.id.profile_apllNameTIE));
+    }
+
+    @Test
+    public void saveAnsweredAfterLogoutShowsNoDialogOnTheClosedScreen() {
+        open("1234567");
+        activity.findViewById(R.id.okButton).performClick();
+        shadowOf(activity).clickMenuItem(R.id.menu_logout);
+        Stub.waitFor(() -> "Farmer details updated successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.isFinishing());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

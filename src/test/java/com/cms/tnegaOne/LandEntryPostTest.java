@@ -1,6 +1,7 @@
 package com.cms.tnegaOne;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -168,6 +169,31 @@ public class LandEntryPostTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
+    @Test
+    public void refusedRequestsEndInTheirErrorAlerts() throws Exception {
+        FormerLandDetailsPostActivity activity = details(LAND_1002, "1234567");
+        try (AutoCloseable refused = Stub.refuse("LandEntry/InsrtLandEntryDetails")) {
+            choose(activity, 1, "Owned");
+            assertEquals("Error! While getting the data.", shadowOf(dialog()).getMessage().toString());
+        }
+        assertFalse(Stub.progressShowing());
+        ok(activity, dialog(), LandSearchActivity.class);
+
+        LandLeaseeImageActivity lease = Robolectric.buildActivity(LandLeaseeImageActivity.class, leaseIntent()).setup().get();
+        for (int capture : CAPTURES) photo(lease, capture);
+        try (AutoCloseable refused = Stub.refuse("LandEntry/InsrtLandEntryDetails")) {
+            lease.findViewById(R.id.sendImageButton).performClick();
+            Stub.waitFor(() -> Stub.alert().equals("Error! While getting the data."));
+        }
+        assertFalse(Stub.progressShowing());
+
+        try (AutoCloseable refused = Stub.refuse("LandEntry/GetTypeofBeneficiary")) {
+            Robolectric.buildActivity(FormerLandDetailsPostActivity.class, detailsIntent(LAND_1002, "1234567")).setup();
+            Stub.waitFor(() -> Stub.alert().equals("Error! While getting the Districts data."));
+        }
+        assertFalse(Stub.progressShowing());
+    }
+
     /** The extras FormerLandDetailsPostActivity puts for "Leased" (land 1003, CAN 1234568). */
     private Intent leaseIntent() {
         return new Intent(app, LandLeaseeImageActivity.class).putExtra("landId", "1003")
@@ -178,9 +204,17 @@ public class LandEntryPostTest {
                 .putExtra("beneficiary_selected_item", "Leased");
     }
 
-    /** Opens the details screen with the extras LandSearchActivity puts after GetFarmers. */
+    /** Opens the details screen and waits for its beneficiary types. */
     private FormerLandDetailsPostActivity details(String[] land, String can) {
-        Intent intent = new Intent(app, FormerLandDetailsPostActivity.class)
+        FormerLandDetailsPostActivity activity = Robolectric.buildActivity(FormerLandDetailsPostActivity.class, detailsIntent(land, can)).setup().get();
+        Spinner types = activity.findViewById(R.id.typeOfBeneficiarySpinner);
+        Stub.waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
+        return activity;
+    }
+
+    /** The extras LandSearchActivity puts after GetFarmers. */
+    private Intent detailsIntent(String[] land, String can) {
+        return new Intent(app, FormerLandDetailsPostActivity.class)
                 .putExtra("district_code", land[3]).putExtra("taluk_code", land[4]).putExtra("village_code", land[5])
                 .putExtra("CanNo", can).putExtra("mobileNo", "9876543210").putExtra("district", "Ariyalur")
                 .putExtra("taluk", "Ariyalur").putExtra("village", land[6]).putExtra("Land_Id", land[0])
@@ -189,10 +223,6 @@ public class LandEntryPostTest {
                 .putStringArrayListExtra("farmerNameArrays", new ArrayList<>(Arrays.asList(land).subList(10, land.length)))
                 .putExtra("land_type", "நன்செய்").putExtra("own_num", "1").putExtra("tot_tax", land[2])
                 .putExtra("Owner_Count", String.valueOf(land.length - 10));
-        FormerLandDetailsPostActivity activity = Robolectric.buildActivity(FormerLandDetailsPostActivity.class, intent).setup().get();
-        Spinner types = activity.findViewById(R.id.typeOfBeneficiarySpinner);
-        Stub.waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
-        return activity;
     }
 
     /** Picks the owner at that position and the beneficiary type by its text, then submits. */

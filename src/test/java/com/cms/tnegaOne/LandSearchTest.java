@@ -1,6 +1,7 @@
 package com.cms.tnegaOne;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,33 @@ public class LandSearchTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void aVillagePickedUnderAnotherTalukIsNotSearched() {
+        pick(district, 1);
+        Stub.waitFor(() -> items(taluk).size() == 3);
+        pick(taluk, 1);
+        Stub.waitFor(() -> items(village).size() == 4);
+        pick(village, 1);
+        pick(taluk, 2);
+        Stub.waitFor(() -> items(village).size() == 3);
+        searchFor("12", "2B", "345");
+        Stub.waitFor(() -> Stub.alert().equals("Village Code is Required"));
+    }
+
+    @Test
+    public void refusedRequestsEndInTheirErrorAlerts() throws Exception {
+        try (AutoCloseable refused = Stub.refuse("LandEntry/GetLandEntry")) {
+            search("12", "2B", "345");
+            Stub.waitFor(() -> Stub.alert().equals("Error! While getting the data."));
+        }
+        assertFalse(Stub.progressShowing());
+        try (AutoCloseable refused = Stub.refuse("districtdata/GetDistrict")) {
+            activity = Robolectric.buildActivity(LandSearchActivity.class, activity.getIntent()).setup().get();
+            Stub.waitFor(() -> Stub.alert().equals("Error! While getting the Districts data."));
+        }
+        assertFalse(Stub.progressShowing());
+    }
+
     /** Picks Ariyalur / Ariyalur / Keelapalur, types the numbers and presses search. */
     private void search(String survey, String subdiv, String patta) {
         pick(district, 1);
@@ -115,6 +143,11 @@ public class LandSearchTest {
         pick(taluk, 1);
         Stub.waitFor(() -> items(village).size() == 4);
         pick(village, 1);
+        searchFor(survey, subdiv, patta);
+    }
+
+    /** Types the numbers and presses search. */
+    private void searchFor(String survey, String subdiv, String patta) {
         ((TextView) activity.findViewById(R.id.landSurveyNumInputEditText)).setText(survey);
         ((TextView) activity.findViewById(R.id.landSubDivisionNumInputEditText)).setText(subdiv);
         ((TextView) activity.findViewById(R.id.landPattaNumInputEditText)).setText(patta);

@@ -1,6 +1,7 @@
 package com.cms.tnegaOne;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,26 @@ public class LoginTest {
             assertEquals("", errors.getText().toString());
             assertEquals(View.GONE, errors.getVisibility());
         }
+    }
+
+    @Test
+    public void refusedOtpRequestsEndInTheirErrorAlertAndCloseTheProgress() throws Exception {
+        type(R.id.mobileInputEditText, "9876543210");
+        try (AutoCloseable refused = Stub.refuse("FormarDetails/GetOTP")) {
+            click(R.id.resendOtpButton);
+            Stub.waitFor(() -> Stub.alert().equals("Error! While getting the OTP."));
+        }
+        assertFalse(Stub.progressShowing());
+
+        click(R.id.resendOtpButton);
+        Stub.waitFor(() -> "Otp sent to mobile.".equals(ShadowToast.getTextOfLatestToast()));
+        type(R.id.otpInputEditText, ApiStub.lastOtp("9876543210"));
+        try (AutoCloseable refused = Stub.refuse("FormarDetails/VerifyOtp")) {
+            click(R.id.submitButton);
+            Stub.waitFor(() -> Stub.alert().equals("Error! While sending the OTP."));
+        }
+        assertFalse(Stub.progressShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

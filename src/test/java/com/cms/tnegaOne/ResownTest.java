@@ -1,6 +1,7 @@
 package com.cms.tnegaOne;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -143,5 +145,33 @@ public class ResownTest {
         ResownDetailsActivity land = Robolectric.buildActivity(ResownDetailsActivity.class, details).setup().get();
         Stub.waitFor(() -> ("The land details do not match Transaction No " + TXN).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(land, R.id.nameofLandOwnerRD));
+    }
+
+    @Test
+    public void refusedRequestsEndInAnErrorAndCloseTheProgress() throws Exception {
+        try (AutoCloseable refused = Stub.refuse("CropEntry/GetResownData")) {
+            Intent start = new Intent().putExtra("CAN", "1234567").putExtra("mobileNo", "9876543210").putExtra("token", "t");
+            Robolectric.buildActivity(ResownActivity.class, start).setup();
+            Stub.waitFor(() -> Stub.alert().equals("Error! While getting the data."));
+        }
+        assertFalse(Stub.progressShowing());
+
+        Intent details = tapLand("1234567");
+        ShadowAlertDialog.reset();
+        try (AutoCloseable refused = Stub.refuse("CropEntry/GetResownDetails")) {
+            Robolectric.buildActivity(ResownDetailsActivity.class, details).setup();
+            Stub.waitFor(() -> Stub.alert().equals("Error! While getting the data."));
+        }
+        assertFalse(Stub.progressShowing());
+
+        ResownCropsActivity crops = openCrops();
+        View row = cropRow(crops, "300002");
+        ((TextView) row.findViewById(R.id.resownRemarksET)).setText("Resown after flood");
+        ShadowToast.reset();
+        try (AutoCloseable refused = Stub.refuse("CropEntry/SubmitResownDetails")) {
+            row.findViewById(R.id.resownCropAdapter_check).performClick();
+            Stub.waitFor(() -> "Error! While getting the data.".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertNull(shadowOf(crops).getNextStartedActivity());
     }
 }

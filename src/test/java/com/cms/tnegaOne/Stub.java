@@ -2,15 +2,21 @@ package com.cms.tnegaOne;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -28,9 +34,11 @@ import stub.ApiStub;
  * property, unless that property already names a server. Call init() before the app's first request.
  */
 public final class Stub {
+    static HttpServer server;
+
     static {
         if (System.getProperty("api.baseUrl") == null) {
-            HttpServer server = ApiStub.start(0);
+            server = ApiStub.start(0);
             System.setProperty("api.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/api/");
         }
     }
@@ -63,6 +71,33 @@ public final class Stub {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Has the server refuse one endpoint (the path after /api/) with HTTP 403 until close(). */
+    public static AutoCloseable refuse(String endpoint) {
+        HttpContext context = server.createContext("/api/" + endpoint, exchange -> {
+            byte[] body = "Forbidden".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(403, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        return () -> server.removeContext(context);
+    }
+
+    /** The message of the latest alert, other than a progress dialog, that is showing; "" if none. */
+    public static String alert() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        boolean shown = dialog != null && !(dialog instanceof ProgressDialog) && dialog.isShowing();
+        return shown ? String.valueOf(shadowOf(dialog).getMessage()) : "";
+    }
+
+    /** Whether a progress dialog of any screen is still up. */
+    public static boolean progressShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) return true;
+        }
+        return false;
     }
 
     /** Posts a body to the stub directly, to read what it holds. */

@@ -1,6 +1,7 @@
 package com.cms.tnegaOne;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,19 @@ public class UnstartedScreensTest {
         Stub.waitFor(() -> districts.getAdapter() != null);
         districts.setSelection(3); // Karur: GetTaluk answers 200
         Stub.waitFor(() -> "No Data Found".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void refusedListsEndInTheirErrorAlerts() throws Exception {
+        try (AutoCloseable refused = Stub.refuse("districtdata/GetDistrict")) {
+            Robolectric.buildActivity(CropEntryHistorySearchActivity.class).setup();
+            Stub.waitFor(() -> Stub.alert().equals("Error! While getting the Districts data."));
+        }
+        assertFalse(Stub.progressShowing());
+        try (AutoCloseable refused = Stub.refuse("districtdata/GetVillage")) {
+            Robolectric.buildActivity(ImageActivity.class).setup();
+            Stub.waitFor(() -> Stub.alert().equals("Error! While getting the Villages data."));
+        }
     }
 
     @Test
