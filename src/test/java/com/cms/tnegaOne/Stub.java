@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
+import org.junit.Assume;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,8 +74,12 @@ public final class Stub {
         }
     }
 
-    /** Has the server refuse one endpoint (the path after /api/) with HTTP 403 until close(). */
+    /**
+     * Has the server refuse one endpoint (the path after /api/) with HTTP 403 until close(). Only the
+     * stub started here can do that, so against a server given by api.baseUrl the test is skipped.
+     */
     public static AutoCloseable refuse(String endpoint) {
+        Assume.assumeNotNull(server);
         HttpContext context = server.createContext("/api/" + endpoint, exchange -> {
             byte[] body = "Forbidden".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(403, body.length);
