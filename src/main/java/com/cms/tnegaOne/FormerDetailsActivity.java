@@ -365,7 +365,7 @@ public class FormerDetailsActivity extends AppCompatActivity{
                                                     finish();
                                                 }
                                             });
-                                    // A screen the user already left has no window to show it in.
+                                    // A screen the user already left has no window to show a dialog in.
                                     if (isFinishing()) return;
                                     AlertDialog alertDialog = builder.create();
                                     alertDialog.show();

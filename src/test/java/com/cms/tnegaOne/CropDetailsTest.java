@@ -145,6 +145,18 @@ public class CropDetailsTest {
     }
 
     @Test
+    public void answerAfterLogoutShowsNoDialogOnTheClosedScreen() {
+        chooseCrop("Cereals", "Paddy");
+        pick(R.id.irrigationSourceSpinner, "Rainfed");
+        fillRest(".", "12", 2024, Calendar.MAY, 2);
+        activity.findViewById(R.id.captureCropImage).performClick();
+        shadowOf(activity).clickMenuItem(R.id.menu_logout);
+        Stub.waitFor(() -> !Stub.progressShowing());
+        assertTrue(activity.isFinishing());
+        assertEquals("", message());
+    }
+
+    @Test
     public void choicesShowTheirOwnFields() {
         int[] layouts = {R.id.riverNameTIL, R.id.tankLayout, R.id.canalNameTIL, R.id.wellLayout};
         String[] sources = {"River", "Tank", "Canal", "Well", "Rainfed"};

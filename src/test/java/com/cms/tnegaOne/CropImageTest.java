@@ -120,6 +120,20 @@ public class CropImageTest {
     }
 
     @Test
+    public void saveAnsweredAfterLogoutShowsNoDialogOnTheClosedScreen() {
+        CropImageDisplayActivity activity = openAndPick("Black gram");
+        activity.findViewById(R.id.cropImageCapture).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+        activity.findViewById(R.id.cropImageSave).performClick();
+        shadowOf(activity).clickMenuItem(R.id.menu_logout);
+        Stub.waitFor(() -> "Crop image saved successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.isFinishing());
+        assertEquals("", Stub.alert());
+    }
+
+    @Test
     public void savingWithoutAPhotoAsksForOne() {
         CropImageDisplayActivity activity = openAndPick("Paddy");
         assertNull(image(activity).getDrawable());

@@ -194,6 +194,25 @@ public class LandEntryPostTest {
         assertFalse(Stub.progressShowing());
     }
 
+    @Test
+    public void answersAfterLogoutShowNoDialogOnTheClosedScreens() throws Exception {
+        FormerLandDetailsPostActivity details = details(LAND_1001, "1234567");
+        choose(details, 1, "Owned");
+        shadowOf(details).clickMenuItem(R.id.menu_logout);
+        Stub.waitFor(() -> !Stub.progressShowing());
+        assertTrue(details.isFinishing());
+        assertEquals("", Stub.alert());
+
+        Intent intent = leaseIntent().putExtra("landId", "1001").putExtra("can_number", "1234567");
+        LandLeaseeImageActivity lease = Robolectric.buildActivity(LandLeaseeImageActivity.class, intent).setup().get();
+        for (int capture : CAPTURES) photo(lease, capture);
+        lease.findViewById(R.id.sendImageButton).performClick();
+        shadowOf(lease).clickMenuItem(R.id.menu_logout);
+        Stub.waitFor(() -> !Stub.progressShowing());
+        assertTrue(lease.isFinishing());
+        assertEquals("", Stub.alert());
+    }
+
     /** The extras FormerLandDetailsPostActivity puts for "Leased" (land 1003, CAN 1234568). */
     private Intent leaseIntent() {
         return new Intent(app, LandLeaseeImageActivity.class).putExtra("landId", "1003")

@@ -1098,6 +1098,8 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
                                 // re-enable it so the user can correct the form and submit again.
                                 if (returnCode.equals("100")) {
                                     Toast.makeText(CropDetailsActivity.this, "" + returnMessage, Toast.LENGTH_SHORT).show();
+                                    // A screen the user already left has no window to show a dialog in.
+                                    if (isFinishing()) return;
                                     // Alert Dialog
                                     AlertDialog.Builder builder = new AlertDialog.Builder(CropDetailsActivity.this);
                                     builder.setMessage(returnMessage);
@@ -1134,6 +1136,7 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
                                     // For "101", the server message appears in a dialog whose Yes
                                     // button only dismisses it. The entered values stay for
                                     // another attempt.
+                                    if (isFinishing()) return;
                                     AlertDialog.Builder builder = new AlertDialog.Builder(CropDetailsActivity.this);
                                     builder.setMessage(returnMessage);
                                     builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {

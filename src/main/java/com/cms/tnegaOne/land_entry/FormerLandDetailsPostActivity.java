@@ -280,6 +280,8 @@ public class FormerLandDetailsPostActivity extends AppCompatActivity implements 
                         // A null reply skips everything here, including hideProgress.
                         if (s != null) {
                             hideProgress();
+                            // A screen the user already left has no window to show a dialog in.
+                            if (isFinishing()) return;
                             Log.i("logcat", "farmer land details post owner type response " + s);
                             try {
                                 JSONObject jsonObject = new JSONObject(s);

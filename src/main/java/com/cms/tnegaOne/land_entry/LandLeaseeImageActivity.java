@@ -174,6 +174,8 @@ public class LandLeaseeImageActivity extends AppCompatActivity {
                         // leaves it on screen.
                         if (response != null) {
                             hideProgress();
+                            // A screen the user already left has no window to show a dialog in.
+                            if (isFinishing()) return;
                             try {
                                 // A body that is not JSON, or that lacks ReturnCode or
                                 // ReturnMessage, lands in the catch below with the spinner already
