@@ -234,7 +234,6 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
         final ArrayList<KeyValue> villageEntries = new ArrayList<>();
         final ArrayList<String> villageCodes = new ArrayList<>();
         final ArrayList<String> villageNames = new ArrayList<>();
-        // 1 = POST
         StringRequest stringRequest = new StringRequest(Request.Method.POST, getVillagesUrl, new Response.Listener<String>() {
 
             @Override
@@ -389,7 +388,7 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, so a cancelled capture leaves the current image unchanged. The
+        // Only RESULT_OK is handled, so a cancelled capture leaves the current image unchanged. The
         // "data" extra holds only a small thumbnail, because no output URI is passed to the
         // camera.
         if (requestCode == 9 && resultCode == -1) {

@@ -607,7 +607,6 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // 1 = POST
         StringRequest getCropName = new StringRequest(Request.Method.POST, cropNameUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -716,9 +715,9 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
             // Headers
             @Override
             public Map<String, String> getHeaders() {
-                // Both headers say application/json, matching the JSON text that o() returns and
-                // the type that n() returns. The same overrides repeat on every request in this
-                // class.
+                // Both headers say application/json, matching the JSON text that getBody() returns
+                // and the type that getBodyContentType() returns. The same overrides repeat on
+                // every request in this class.
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Accept", "application/json");
                 headers.put("Content-Type", "application/json");
@@ -747,8 +746,8 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
                 return super.getRetryPolicy();
             }
         };
-        // This r returns 50000 from a() and 5000 from b(). The other requests in this class return
-        // 50000 from both.
+        // This RetryPolicy returns 50000 from getCurrentTimeout() and 5000 from
+        // getCurrentRetryCount(). The other requests in this class return 50000 from both.
         getCropName.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -798,7 +797,6 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // 1 = POST
         StringRequest getTypes = new StringRequest(Request.Method.POST, cropTypeUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -910,7 +908,7 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
                 return super.getRetryPolicy();
             }
         };
-        // Here both a() and b() return 50000.
+        // Here both getCurrentTimeout() and getCurrentRetryCount() return 50000.
         getTypes.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -1218,7 +1216,7 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
                 return super.getRetryPolicy();
             }
         };
-        // Both a() and b() return 50000 for the submit request.
+        // Both getCurrentTimeout() and getCurrentRetryCount() return 50000 for the submit request.
         sendCrop.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -1263,7 +1261,6 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // 1 = POST
         StringRequest getLicenses = new StringRequest(Request.Method.POST, licenseUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -1404,7 +1401,7 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Post Request (1 = POST)
+        // Post Request
         StringRequest getSubIrrigations = new StringRequest(Request.Method.POST, subIrrigationsUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -1539,7 +1536,6 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // 1 = POST
         StringRequest getWellUsages = new StringRequest(Request.Method.POST, wellUsageRequestUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -1660,7 +1656,6 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // 1 = POST
         StringRequest getWellConditions = new StringRequest(Request.Method.POST, wellConditionRequestUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -1941,7 +1936,6 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // 1 = POST
         StringRequest getSeasons = new StringRequest(Request.Method.POST, getseasonUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -2043,7 +2037,7 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
             @Override
             public byte[] getBody() {
                 String s = seasonParams.toString();
-                // The body is logged each time o() runs. It holds only the district code.
+                // The body is logged each time getBody() runs. It holds only the district code.
                 Log.i("2016", "getBody() method parameters of get_season " + s);
                 return s.getBytes();
             }
@@ -2087,7 +2081,6 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
         types = new ArrayList<String>();
         // No fields are added, so the body sent is the empty JSON object {}.
         final JSONObject beneficiaryTypeParams = new JSONObject();
-        // 1 = POST
         StringRequest getBeneficiaryTypes = new StringRequest(Request.Method.POST, beneficiaryTypeUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -2240,7 +2233,6 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
         // interCropIds, interCropNames and isPlant stay index-aligned. interCropNames becomes the
         // spinner items, so a selected index maps to the same position in all three.
         isPlant = new ArrayList<String>();
-        // 1 = POST
         StringRequest getInterCrops = new StringRequest(Request.Method.POST, interCropUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -2378,7 +2370,7 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public byte[] getBody() throws AuthFailureError {
-                // No parameters are built for this request; o() defers to the parent.
+                // No parameters are built for this request; getBody() defers to the parent.
                 return super.getBody();
             }
 
@@ -2420,7 +2412,7 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
         irrigationNames = new ArrayList<String>();
         // Irrigation Source Url to get data
         String irrigationLoadRequestUrl = ApiUrls.getIrrigationSourceUrl;
-        // Service Request to Get Irrigation Source Data (1 = POST)
+        // Service Request to Get Irrigation Source Data
         StringRequest irrigations = new StringRequest(Request.Method.POST, irrigationLoadRequestUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -2648,7 +2640,7 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public byte[] getBody() throws AuthFailureError {
-                // No parameters are built for this request; o() defers to the parent.
+                // No parameters are built for this request; getBody() defers to the parent.
                 return super.getBody();
             }
 

@@ -55,8 +55,8 @@ import org.json.JSONObject;
  */
 public class FormerLandDetailsPostActivity extends AppCompatActivity implements View.OnClickListener {
     /**
-     * Assigned once in onCreate from m.a(this); both network methods pass the request they build
-     * to its a method.
+     * Assigned once in onCreate from Volley.newRequestQueue(this); both network methods pass the
+     * request they build to its add method.
      */
     RequestQueue requestQueue;
     /**
@@ -269,7 +269,6 @@ public class FormerLandDetailsPostActivity extends AppCompatActivity implements 
             // before the failure.
             e.printStackTrace();
         }
-        // method 1 is a POST request
         StringRequest post = new StringRequest(Request.Method.POST, postUrl,
                 new Response.Listener<String>() {
                     // Success callback. It hides progress, reads ReturnCode and ReturnMessage, and
@@ -442,7 +441,8 @@ public class FormerLandDetailsPostActivity extends AppCompatActivity implements 
                 return super.getRetryPolicy();
             }
         };
-        // This anonymous r returns 50000 from both a() and b(), and its a(u) throws nothing.
+        // This anonymous RetryPolicy returns 50000 from both getCurrentTimeout() and
+        // getCurrentRetryCount(), and its retry(VolleyError) rethrows the error.
         post.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -460,7 +460,7 @@ public class FormerLandDetailsPostActivity extends AppCompatActivity implements 
             }
 
         });
-        // Queued last, once the body, headers and the r object above are all attached.
+        // Queued last, once the body, headers and the RetryPolicy above are all attached.
         requestQueue.add(post);
     }
 
@@ -474,7 +474,6 @@ public class FormerLandDetailsPostActivity extends AppCompatActivity implements 
         final String getUrl = ApiUrls.getBeneficiaryTypeUrl;
         // Each call builds a new list, so loading again would not repeat the types.
         final ArrayList<String> beneficiaryArrays = new ArrayList<String>();
-        // method 1 is a POST request
         StringRequest post = new StringRequest(Request.Method.POST, getUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -564,7 +563,8 @@ public class FormerLandDetailsPostActivity extends AppCompatActivity implements 
                 alertDialog.setCancelable(false);
             }
         }) {
-            // Same media type and headers as the submit request; no o() override is given here.
+            // Same media type and headers as the submit request; no getBody() override is given
+            // here.
             @Override
             public String getBodyContentType() {
                 return "application/json";

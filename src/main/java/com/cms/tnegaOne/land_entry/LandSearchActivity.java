@@ -174,7 +174,6 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
         }
         final String params = jsonObject.toString();
 
-        // 1 = POST
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -382,7 +381,6 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
         }
         final String params = jsonObject.toString();
 
-        // 1 = POST
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -527,7 +525,6 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
         final ArrayList<String> talukCodeArrayList = new ArrayList<String>();
         final ArrayList<String> talukArrayList = new ArrayList<String>();
 
-        // 1 = POST
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -694,7 +691,6 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
         final ArrayList<String> villageCodeArrayList = new ArrayList<String>();
         final ArrayList<String> villageArrayList = new ArrayList<String>();
 
-        // 1 = POST
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -847,8 +843,8 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Loads the district list when the screen opens. No body is sent, because o() falls through to
-     * the base class.
+     * Loads the district list when the screen opens. No body is sent, because getBody() falls
+     * through to the base class.
      */
     public void loadDistricts(){
         showProgress();
@@ -858,7 +854,6 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
         final ArrayList<String> districtCodeArrayList = new ArrayList<String>();
         final ArrayList<String> districtArrayList = new ArrayList<String>();
 
-        // 1 = POST
         StringRequest dRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

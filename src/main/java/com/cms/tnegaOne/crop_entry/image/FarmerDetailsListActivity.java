@@ -196,7 +196,7 @@ public class FarmerDetailsListActivity extends AppCompatActivity {
                 return super.getRetryPolicy();
             }
         };
-        // This policy makes both values 50000 and its error hook rethrows, so a failed attempt
+        // This policy makes both values 50000 and its retry() rethrows, so a failed attempt
         // goes to the error listener.
         request.setRetryPolicy(new RetryPolicy() {
             @Override
