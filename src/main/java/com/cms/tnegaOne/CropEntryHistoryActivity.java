@@ -203,8 +203,7 @@ public class CropEntryHistoryActivity extends AppCompatActivity {
             // one used.
             @Override
             public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy =  super.getRetryPolicy();
-                return retryPolicy;
+                return super.getRetryPolicy();
             }
         };
 

@@ -97,15 +97,12 @@ public class CropEntryHistorySearchActivity extends AppCompatActivity {
 
         // Parallel lists: talukCodes.get(p) is the code for the name shown at spinner position p,
         // which is how the listener maps a position back to a code.
-        final ArrayList talukCodes = new ArrayList();
-        final ArrayList talukNames = new ArrayList();
+        final ArrayList<String> talukCodes = new ArrayList<String>();
+        final ArrayList<String> talukNames = new ArrayList<String>();
 
         final StringRequest getTalukJSONObjectRequest = new StringRequest(Request.Method.POST, getTalukUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-
-                String talukCode = null;
-                String talukName = null;
 
                 Log.i("2016", "getTaluk() response " + response);
 
@@ -130,8 +127,8 @@ public class CropEntryHistorySearchActivity extends AppCompatActivity {
 
                                 JSONObject talukObject = talukArray.getJSONObject(i);
 
-                                talukCode = talukObject.getString("Taluk_Code");
-                                talukName = talukObject.getString("Taluk_Name");
+                                String talukCode = talukObject.getString("Taluk_Code");
+                                String talukName = talukObject.getString("Taluk_Name");
 
                                 talukCodes.add(talukCode);
                                 talukNames.add(talukName);
@@ -145,7 +142,7 @@ public class CropEntryHistorySearchActivity extends AppCompatActivity {
                             // and the names ["--Select Taluk--", A, B], so spinner position 2 maps
                             // to codeB.
                             talukNames.add(0,"--Select Taluk--");
-                            ArrayAdapter talukArrayAdapter = new  ArrayAdapter(CropEntryHistorySearchActivity.this, R.layout.spinner_textview, talukNames);
+                            ArrayAdapter<String> talukArrayAdapter = new  ArrayAdapter<String>(CropEntryHistorySearchActivity.this, R.layout.spinner_textview, talukNames);
                             talukArrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
                            // A new adapter replaces any taluk list from an earlier district. The
                            // spinner then usually reports position 0, which the listener ignores.
@@ -159,7 +156,7 @@ public class CropEntryHistorySearchActivity extends AppCompatActivity {
 
                                     String talukName = parent.getItemAtPosition(position).toString();
 
-                                    String talukCode = (String)talukCodes.get(position);
+                                    String talukCode = talukCodes.get(position);
 
                                     Log.i("2016", "Taluk SPinner selection taluk code and name " + talukCode + " , " + talukName);
 
@@ -253,8 +250,7 @@ public class CropEntryHistorySearchActivity extends AppCompatActivity {
 
             @Override
             public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy =  super.getRetryPolicy();
-                return retryPolicy;
+                return super.getRetryPolicy();
             }
         };
 
@@ -300,12 +296,12 @@ public class CropEntryHistorySearchActivity extends AppCompatActivity {
 
         Log.i("2016", "getVillages url " + getVillageUrl);
 
-        final ArrayList villageDropdown = new ArrayList();
+        final ArrayList<KeyValue> villageDropdown = new ArrayList<KeyValue>();
 
         // Parallel code and name lists, indexed like the spinner positions once the prompt is
         // inserted.
-        final ArrayList villageCodes = new ArrayList();
-        final ArrayList villageNames = new ArrayList();
+        final ArrayList<String> villageCodes = new ArrayList<String>();
+        final ArrayList<String> villageNames = new ArrayList<String>();
 
         StringRequest getRequest = new StringRequest(Request.Method.POST, getVillageUrl, new Response.Listener<String>() {
             @Override
@@ -350,7 +346,7 @@ public class CropEntryHistorySearchActivity extends AppCompatActivity {
                             // spinner positions exactly as for taluks.
                             villageCodes.add(0, "code");
                             villageNames.add(0,"--Select Village--");
-                            ArrayAdapter villageArrayAdapter =  new ArrayAdapter(CropEntryHistorySearchActivity.this, R.layout.spinner_textview, villageNames);
+                            ArrayAdapter<String> villageArrayAdapter =  new ArrayAdapter<String>(CropEntryHistorySearchActivity.this, R.layout.spinner_textview, villageNames);
                             villageArrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
                             villageSpinner.setAdapter(villageArrayAdapter);
 
@@ -360,7 +356,7 @@ public class CropEntryHistorySearchActivity extends AppCompatActivity {
 
                                     String villageName = parent.getItemAtPosition(position).toString();
 
-                                    String villageCode = (String)villageCodes.get(position);
+                                    String villageCode = villageCodes.get(position);
 
                                     // The prompt is skipped by its "code" marker, and a code of
                                     // "0" is ignored as well; unlike the taluk and district
@@ -455,8 +451,7 @@ public class CropEntryHistorySearchActivity extends AppCompatActivity {
 
             @Override
             public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy =  super.getRetryPolicy();
-                return retryPolicy;
+                return super.getRetryPolicy();
             }
         };
         // Each attempt waits up to 50000 ms, like the district and taluk lookups.
@@ -490,8 +485,8 @@ public class CropEntryHistorySearchActivity extends AppCompatActivity {
 
         String getDistrictUrl = ApiUrls.getDistrictUrl;
 
-        final ArrayList districtCodes = new ArrayList();
-        final ArrayList districtNames = new ArrayList();
+        final ArrayList<String> districtCodes = new ArrayList<String>();
+        final ArrayList<String> districtNames = new ArrayList<String>();
 
         StringRequest getRequest = new StringRequest(Request.Method.POST, getDistrictUrl, new Response.Listener<String>() {
             @Override
@@ -526,7 +521,7 @@ public class CropEntryHistorySearchActivity extends AppCompatActivity {
                             // districtCodes.get(p) stay aligned.
                             districtNames.add(0, "--Select District--");
                             districtCodes.add(0, "code");
-                            ArrayAdapter districtArrayAdapter = new ArrayAdapter(CropEntryHistorySearchActivity.this, R.layout.spinner_textview, districtNames);
+                            ArrayAdapter<String> districtArrayAdapter = new ArrayAdapter<String>(CropEntryHistorySearchActivity.this, R.layout.spinner_textview, districtNames);
                             districtArrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
                             districtSpinner.setAdapter(districtArrayAdapter);
 
@@ -537,7 +532,7 @@ public class CropEntryHistorySearchActivity extends AppCompatActivity {
 
                                     String districtName = parent.getItemAtPosition(position).toString();
 
-                                    String districtCode = (String)districtCodes.get(position);
+                                    String districtCode = districtCodes.get(position);
 
                                     // A new district reloads only the taluks. The village spinner
                                     // and villageCode keep their old values until a village is
@@ -632,8 +627,7 @@ public class CropEntryHistorySearchActivity extends AppCompatActivity {
 
             @Override
             public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy =  super.getRetryPolicy();
-                return retryPolicy;
+                return super.getRetryPolicy();
             }
         };
         // Each attempt waits up to 50000 ms before it times out.

@@ -564,21 +564,6 @@ public class FormerDetailsActivity extends AppCompatActivity{
                 String aadhaarNumber = aadhaarInput.getText().toString().trim();
                 String rationCard = rationCardInput.getText().toString().trim();
 
-                String canId = FormerDetailsActivity.this.canId;
-                String appellation = FormerDetailsActivity.this.appellation;
-                String applicantName = FormerDetailsActivity.this.applicantName;
-                String applicantNameTamil = FormerDetailsActivity.this.applicantNameTamil;
-                String fatherName = FormerDetailsActivity.this.fatherName;
-                String mobileNumber = FormerDetailsActivity.this.mobileNumber;
-                String farmerCode = FormerDetailsActivity.this.farmerCode;
-                String stateCode = FormerDetailsActivity.this.stateCode;
-                String districtCode = FormerDetailsActivity.this.districtCode;
-                String talukCode = FormerDetailsActivity.this.talukCode;
-                String villageCode = FormerDetailsActivity.this.villageCode;
-                String streetName = FormerDetailsActivity.this.streetName;
-                String doorNumber = FormerDetailsActivity.this.doorNumber;
-                String pincode = FormerDetailsActivity.this.pincode;
-
                 submitFormerDetails(canId, appellation, applicantName, applicantNameTamil,
                                     fatherName, aadhaarNumber,  rationCard, mobileNumber,
                                     farmerCode, accountHolderName ,accountNumber, bankName,

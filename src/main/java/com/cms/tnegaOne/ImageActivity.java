@@ -69,17 +69,13 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
             e.printStackTrace();
         }
 
-        StringRequest stringRequest;
-
-        // 1 = POST
-        stringRequest = new StringRequest(Request.Method.POST, getCropNameUrl, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, getCropNameUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // A null response is ignored and the progress dialog is not hidden here. The JSON
                 // parse also sits outside any progress handling, so a response that fails to parse
                 // still dismisses the dialog first.
-                if (response == null) {
-                } else {
+                if (response != null) {
                     hideProgress();
                     Log.i("2016", "get crop name response " + response);
                     try {
@@ -238,8 +234,7 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onResponse(String response) {
-                if (response == null) {
-                } else {
+                if (response != null) {
                     try {
                         hideProgress();
                         Log.i("2016", "getVillages REsponse " + response);
@@ -391,7 +386,7 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
         // Only RESULT_OK is handled, so a cancelled capture leaves the current image unchanged. The
         // "data" extra holds only a small thumbnail, because no output URI is passed to the
         // camera.
-        if (requestCode == 9 && resultCode == -1) {
+        if (requestCode == 9 && resultCode == RESULT_OK) {
             // Thumbnail returned by the camera app
             Bitmap imageBitmap = (Bitmap) data.getExtras().get("data");
             cropImageView.setImageBitmap(imageBitmap);

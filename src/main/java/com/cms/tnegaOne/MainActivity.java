@@ -85,7 +85,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final JSONObject FinalJson = json;
 
 
         // A null response is ignored entirely, which leaves the progress dialog showing.
@@ -224,7 +223,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public byte[] getBody() {
                 // The body is the JSON built before the request was created, encoded with the
                 // platform default charset by getBytes().
-                return FinalJson.toString().getBytes();
+                return json.toString().getBytes();
             }
 
             @Override
@@ -259,7 +258,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void requestAppPermissions() {
         ActivityCompat.requestPermissions(MainActivity.this, new String[]{WRITE_EXTERNAL_STORAGE, ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, ACCESS_NETWORK_STATE, READ_EXTERNAL_STORAGE, CAMERA}, 1);
-        return;
     }
 
     /**

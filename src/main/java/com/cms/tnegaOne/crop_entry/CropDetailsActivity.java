@@ -500,7 +500,7 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
                 // 147, displayed as "147/150". Empty or all-space text shows "0 / 150". The count
                 // uses the untrimmed length, so spaces after a word are counted.
                 if (remarksInput.getText().toString().trim().equals("")) {
-                    remarksCountView.setText("" + "0" + " / " + "150");
+                    remarksCountView.setText("0 / 150");
                 } else {
                     remarksCountView.setText("" + (150 - s.toString().length()) + "/" + "150");
                 }
@@ -2540,7 +2540,7 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
                                                                             // 150 - 2 = 148, shown as "148/150", and empty text
                                                                             // shows "0 / 150".
                                                                             if (tankRemarksInput.getText().toString().trim().equals("")) {
-                                                                                tankRemarksCountView.setText("" + "0" + " / " + "150");
+                                                                                tankRemarksCountView.setText("0 / 150");
                                                                             } else {
                                                                                 tankRemarksCountView.setText("" + (150 - s.toString().length()) + "/" + "150");
                                                                             }

@@ -86,13 +86,7 @@ public class CropEntryLandsActivity extends AppCompatActivity {
 
         String url = ApiUrls.getLandsForCropUrl;
         Log.i(logTag, "getLands: url : "+ url);
-        // The anonymous request class below needs a final reference so that getBody() can read the
-        // JSON.
-        final JSONObject finalJson = json;
-
-        StringRequest getLandsRequest;
-
-        getLandsRequest = new StringRequest(
+        StringRequest getLandsRequest = new StringRequest(
                 Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
@@ -250,14 +244,13 @@ public class CropEntryLandsActivity extends AppCompatActivity {
 
                 // The body is built again each time Volley asks for it, from the JSON fixed when
                 // the request was made.
-                String requestBody = finalJson.toString();
+                String requestBody = json.toString();
 
-                String getBody = requestBody;
-                Log.i(logTag, "getBody() method parameters :" + getBody);
+                Log.i(logTag, "getBody() method parameters :" + requestBody);
 
                 // getBytes() uses the platform default charset. The Content-Type does not name a
                 // charset.
-                return getBody.getBytes();
+                return requestBody.getBytes();
             }
 
             @Override

@@ -74,8 +74,6 @@ public class FarmerDetailsListActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // The request subclass below builds its body from this effectively final copy.
-        final JSONObject finalJsonObject=jsonObject;
         StringRequest request=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -181,7 +179,7 @@ public class FarmerDetailsListActivity extends AppCompatActivity {
             public byte[] getBody() {
                 // The body is the JSON object encoded with the platform's default charset, for
                 // example {"CanNo":"123"}.
-                String requestBody = finalJsonObject.toString();
+                String requestBody = jsonObject.toString();
                 Log.i("2016", "getBody: "+requestBody);
                 return requestBody.getBytes();
             }
