@@ -18,15 +18,15 @@ import com.cms.tnegaOne.crop_entry.image.CropImageDisplayActivity;
 import java.util.ArrayList;
 
 /**
- * Lists crops with a tappable name that opens the image display screen for that entry.
+ * Lists lands with a tappable district name that opens the crop image screen for that land.
  */
 public class CropImageAdapter extends RecyclerView.Adapter {
 
     Context context;
 
-    ArrayList<String> cropNames;
     ArrayList<String> districts;
     ArrayList<String> taluks;
+    ArrayList<String> villages;
     ArrayList<String> surveyNos;
     ArrayList<String> subDivNos;
     ArrayList<String> transactionNos;
@@ -40,14 +40,14 @@ public class CropImageAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * Nine parallel lists share one index; each must be at least as long as cropNames. canNo,
+     * Nine parallel lists share one index; each must be at least as long as districts. canNo,
      * mobileNo and token apply to every row.
      */
-    public CropImageAdapter(Context context, ArrayList<String> cropNames, ArrayList<String> districts, ArrayList<String> taluks, ArrayList<String> surveyNos, ArrayList<String> subDivNos, ArrayList<String> transactionNos, ArrayList<String> districtCodes, ArrayList<String> talukCodes, ArrayList<String> villageCodes,  String canNo, String mobileNo, String token) {
+    public CropImageAdapter(Context context, ArrayList<String> districts, ArrayList<String> taluks, ArrayList<String> villages, ArrayList<String> surveyNos, ArrayList<String> subDivNos, ArrayList<String> transactionNos, ArrayList<String> districtCodes, ArrayList<String> talukCodes, ArrayList<String> villageCodes,  String canNo, String mobileNo, String token) {
         this.context = context;
-        this.cropNames = cropNames;
         this.districts = districts;
         this.taluks = taluks;
+        this.villages = villages;
         this.surveyNos = surveyNos;
         this.subDivNos = subDivNos;
         this.transactionNos = transactionNos;
@@ -64,8 +64,8 @@ public class CropImageAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // cropNames sets the row count, so the other lists must not be shorter.
-        return cropNames.size();
+        // districts sets the row count, so the other lists must not be shorter.
+        return districts.size();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class CropImageAdapter extends RecyclerView.Adapter {
      */
     public void bindHolder(CropImageHolder holder, final int position) {
 
-        holder.cropNameView.setTextColor(context.getResources().getColor(R.color.red));
+        holder.districtView.setTextColor(context.getResources().getColor(R.color.red));
 
         if (position % 2 == 1) {
             holder.itemView.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -97,18 +97,16 @@ public class CropImageAdapter extends RecyclerView.Adapter {
         // filled.
         Log.i("2018", "onBindViewHolder: tcode " + talukCodes.get(position));
 
-        // The variable named district holds the crop name, which is shown underlined in
-        // cropNameView.
-        String district = cropNames.get(position);
+        String district = districts.get(position);
         SpannableString spannableString = new SpannableString(district);
         spannableString.setSpan(new UnderlineSpan(), 0, district.length(), 0);
-        holder.cropNameView.setText(spannableString);
-        holder.districtView.setText(districts.get(position));
+        holder.districtView.setText(spannableString);
         holder.talukView.setText(taluks.get(position));
+        holder.villageView.setText(villages.get(position));
         holder.surveyNoView.setText(surveyNos.get(position));
         holder.subDivNoView.setText(subDivNos.get(position));
 
-        holder.cropNameView.setOnClickListener(new View.OnClickListener() {
+        holder.districtView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -149,14 +147,13 @@ public class CropImageAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Reuses the resown row layout, so crop name, district and taluk are shown in views whose ids
-     * say district, taluk and village.
+     * Reuses the resown row layout.
      */
     public class CropImageHolder extends RecyclerView.ViewHolder {
 
-        TextView cropNameView;
         TextView districtView;
         TextView talukView;
+        TextView villageView;
         TextView surveyNoView;
         TextView subDivNoView;
 
@@ -164,13 +161,11 @@ public class CropImageAdapter extends RecyclerView.Adapter {
         public CropImageHolder(View itemView) {
             super(itemView);
 
-            // cropNameView takes the district-id view; the layout's first column shows the crop
-            // name.
-            cropNameView = (TextView) itemView.findViewById(R.id.resownAdapter_district);
+            districtView = (TextView) itemView.findViewById(R.id.resownAdapter_district);
 
-            districtView = (TextView) itemView.findViewById(R.id.resownAdapter_taluk);
+            talukView = (TextView) itemView.findViewById(R.id.resownAdapter_taluk);
 
-            talukView = (TextView) itemView.findViewById(R.id.resownAdapter_village);
+            villageView = (TextView) itemView.findViewById(R.id.resownAdapter_village);
 
             surveyNoView = (TextView) itemView.findViewById(R.id.resownAdapter_surveyNo);
 

@@ -37,7 +37,7 @@ public class CropLandsAdapter extends RecyclerView.Adapter {
     ArrayList <String> pattaNos ;
     ArrayList <String> districtCodes ;
     ArrayList <String> talukCodes ;
-    String extraInfo;
+    String canNo;
     String mobileNo;
 
     String token ;
@@ -47,9 +47,9 @@ public class CropLandsAdapter extends RecyclerView.Adapter {
 
     /**
      * All ten lists are parallel and indexed by row position; each must be at least as long as
-     * ownerNames. extraInfo is stored but not read in this class.
+     * ownerNames. canNo is stored but not read in this class.
      */
-    public CropLandsAdapter(Context context, ArrayList<String> canNos, ArrayList<String> ownerNames, ArrayList<String> villages,ArrayList<String> villageCodes ,ArrayList<String> surveyNos, ArrayList<String> subDivNos, ArrayList<String> farmerExtents, ArrayList<String> pattaNos, ArrayList<String> districtCodes, ArrayList<String> talukCodes, String extraInfo,String mobileNo, String token) {
+    public CropLandsAdapter(Context context, ArrayList<String> canNos, ArrayList<String> ownerNames, ArrayList<String> villages,ArrayList<String> villageCodes ,ArrayList<String> surveyNos, ArrayList<String> subDivNos, ArrayList<String> farmerExtents, ArrayList<String> pattaNos, ArrayList<String> districtCodes, ArrayList<String> talukCodes, String canNo,String mobileNo, String token) {
         this.context = context;
         this.canNos = canNos ;
         this.ownerNames = ownerNames;
@@ -64,13 +64,13 @@ public class CropLandsAdapter extends RecyclerView.Adapter {
 
         this.districtCodes = districtCodes;
         this.talukCodes = talukCodes;
-        this.extraInfo = extraInfo;
+        this.canNo = canNo;
         this.mobileNo = mobileNo;
         this.token = token;
 
 
-        // Builds the queue once per adapter from the context passed in; it is not used in the
-        // shown methods.
+        // Builds the queue once per adapter from the context passed in; it is not used in this
+        // class.
         requestQueue = Volley.newRequestQueue(context);
     }
 

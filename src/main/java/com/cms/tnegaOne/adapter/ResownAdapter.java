@@ -23,9 +23,9 @@ public class ResownAdapter extends RecyclerView.Adapter {
 
     Context context;
 
-    ArrayList<String> cropNames;
     ArrayList<String> districts;
     ArrayList<String> taluks;
+    ArrayList<String> villages;
     ArrayList<String> surveyNos;
     ArrayList<String> subDivNos;
     ArrayList<String> transactionNos;
@@ -38,15 +38,11 @@ public class ResownAdapter extends RecyclerView.Adapter {
     String token;
 
 
-    /**
-     * Argument names and fields are rotated: the districts argument fills cropNames, taluks fills
-     * districts, and cropNames fills taluks. Callers must pass lists in this parameter order.
-     */
-    public ResownAdapter(Context context, ArrayList<String> districts, ArrayList<String> taluks, ArrayList<String> cropNames, ArrayList<String> surveyNos, ArrayList<String> subDivNos, ArrayList<String> transactionNos, ArrayList<String> districtCodes, ArrayList<String> talukCodes, ArrayList<String> villageCodes, String canNo, String mobileNo, String token) {
+    public ResownAdapter(Context context, ArrayList<String> districts, ArrayList<String> taluks, ArrayList<String> villages, ArrayList<String> surveyNos, ArrayList<String> subDivNos, ArrayList<String> transactionNos, ArrayList<String> districtCodes, ArrayList<String> talukCodes, ArrayList<String> villageCodes, String canNo, String mobileNo, String token) {
         this.context = context;
-        this.cropNames = districts;
-        this.districts = taluks;
-        this.taluks = cropNames;
+        this.districts = districts;
+        this.taluks = taluks;
+        this.villages = villages;
         this.surveyNos = surveyNos;
         this.subDivNos = subDivNos;
         this.transactionNos = transactionNos;
@@ -61,8 +57,8 @@ public class ResownAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // Row count comes from the list passed as districts, stored in cropNames.
-        return cropNames.size();
+        // Row count comes from districts.
+        return districts.size();
     }
 
     @Override
@@ -81,7 +77,7 @@ public class ResownAdapter extends RecyclerView.Adapter {
      * open their current entry.
      */
     public void bindHolder(ResownHolder holder, final int position) {
-        holder.cropNameView.setTextColor(context.getResources().getColor(R.color.red));
+        holder.districtView.setTextColor(context.getResources().getColor(R.color.red));
 
         // Both branches set a colour so recycled rows do not keep the previous shade; row 0 is
         // tinted.
@@ -93,16 +89,16 @@ public class ResownAdapter extends RecyclerView.Adapter {
 
         // Shows the first-column value underlined as the clickable link; an empty value gives a
         // zero-length span.
-        String district = cropNames.get(position);
+        String district = districts.get(position);
         SpannableString spannableString = new SpannableString(district);
         spannableString.setSpan(new UnderlineSpan(), 0, district.length(), 0);
-        holder.cropNameView.setText(spannableString);
-        holder.districtView.setText(districts.get(position));
+        holder.districtView.setText(spannableString);
         holder.talukView.setText(taluks.get(position));
+        holder.villageView.setText(villages.get(position));
         holder.surveyNoView.setText(surveyNos.get(position));
         holder.subDivNoView.setText(subDivNos.get(position));
 
-        holder.cropNameView.setOnClickListener(new View.OnClickListener() {
+        holder.districtView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, ResownDetailsActivity.class);
@@ -139,9 +135,9 @@ public class ResownAdapter extends RecyclerView.Adapter {
      */
     public class ResownHolder extends RecyclerView.ViewHolder {
 
-        TextView cropNameView;
         TextView districtView;
         TextView talukView;
+        TextView villageView;
         TextView surveyNoView;
         TextView subDivNoView;
 
@@ -149,11 +145,11 @@ public class ResownAdapter extends RecyclerView.Adapter {
         public ResownHolder(View itemView) {
             super(itemView);
 
-            cropNameView = (TextView) itemView.findViewById(R.id.resownAdapter_district);
+            districtView = (TextView) itemView.findViewById(R.id.resownAdapter_district);
 
-            districtView = (TextView) itemView.findViewById(R.id.resownAdapter_taluk);
+            talukView = (TextView) itemView.findViewById(R.id.resownAdapter_taluk);
 
-            talukView = (TextView) itemView.findViewById(R.id.resownAdapter_village);
+            villageView = (TextView) itemView.findViewById(R.id.resownAdapter_village);
 
             surveyNoView = (TextView) itemView.findViewById(R.id.resownAdapter_surveyNo);
 

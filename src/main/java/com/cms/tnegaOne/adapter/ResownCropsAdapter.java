@@ -53,16 +53,16 @@ public class ResownCropsAdapter extends RecyclerView.Adapter {
     String villageCode;
     String surveyNo;
     String subDivNo;
-    String fasliYear;
-    String pattaNo;
+    String transactionNo;
+    String canNo;
     String mobileNo;
     String token;
     /**
-     * Not read or written by any shown method.
+     * Not read or written in this class.
      */
     ArrayList<ArrayList<String>> cropRows = new ArrayList<>();
 
-    public ResownCropsAdapter(Context context, ArrayList<String> cropTypes, ArrayList<String> cropNames, ArrayList<String> haValues, ArrayList<String> areValues, ArrayList<String> interCropValues, ArrayList<String> cropIds, ArrayList<String> cropSeasons, ArrayList<String> cropSnos, String districtCode, String talukCode, String villageCode, String surveyNo, String subDivNo, String fasliYear, String pattaNo, String mobileNo, String token) {
+    public ResownCropsAdapter(Context context, ArrayList<String> cropTypes, ArrayList<String> cropNames, ArrayList<String> haValues, ArrayList<String> areValues, ArrayList<String> interCropValues, ArrayList<String> cropIds, ArrayList<String> cropSeasons, ArrayList<String> cropSnos, String districtCode, String talukCode, String villageCode, String surveyNo, String subDivNo, String transactionNo, String canNo, String mobileNo, String token) {
         this.context = context;
         this.cropTypes = cropTypes;
         this.cropNames = cropNames;
@@ -77,8 +77,8 @@ public class ResownCropsAdapter extends RecyclerView.Adapter {
         this.villageCode = villageCode;
         this.surveyNo = surveyNo;
         this.subDivNo = subDivNo;
-        this.fasliYear = fasliYear;
-        this.pattaNo = pattaNo;
+        this.transactionNo = transactionNo;
+        this.canNo = canNo;
         this.mobileNo = mobileNo;
         this.token = token;
         // Built on the application context so the queue does not hold the host activity.
@@ -102,19 +102,19 @@ public class ResownCropsAdapter extends RecyclerView.Adapter {
         bindRow((ViewHolder) viewHolder, i);
     }
 
-    public void bindRow(final ViewHolder holder, final int i) {
+    public void bindRow(final ViewHolder holder, final int position) {
         // Alternating shading: even positions (0, 2, ...) get the tinted colour, odd positions
         // white.
-        if (i % 2 == 1) {
+        if (position % 2 == 1) {
             holder.itemView.setBackgroundColor(Color.parseColor("#FFFFFF"));
         } else {
             holder.itemView.setBackgroundColor(Color.parseColor("#E0F7FA"));
         }
-        holder.cropTypeView.setText(cropTypes.get(i));
-        holder.cropNameView.setText(cropNames.get(i));
-        holder.haView.setText(haValues.get(i));
-        holder.areView.setText(areValues.get(i));
-        holder.interCropView.setText(interCropValues.get(i));
+        holder.cropTypeView.setText(cropTypes.get(position));
+        holder.cropNameView.setText(cropNames.get(position));
+        holder.haView.setText(haValues.get(position));
+        holder.areView.setText(areValues.get(position));
+        holder.interCropView.setText(interCropValues.get(position));
 
         // A new listener is set on every bind, so a recycled holder always submits the crop at the
         // position it was last bound to.
@@ -123,15 +123,15 @@ public class ResownCropsAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // Order matters: submitResownCrops reads index 0 as the crop id, 1 as the season
                 // and 2 as the serial number.
-                ArrayList<String> temp = new ArrayList<String>();
-                temp.add(cropIds.get(i));
-                temp.add(cropSeasons.get(i));
-                temp.add(cropSnos.get(i));
+                ArrayList<String> cropRow = new ArrayList<String>();
+                cropRow.add(cropIds.get(position));
+                cropRow.add(cropSeasons.get(position));
+                cropRow.add(cropSnos.get(position));
                 try {
                     // Whitespace-only remarks count as empty and block the submission.
                     String remarks = holder.remarksInput.getText().toString().trim();
                     if (!remarks.equals("")) {
-                        submitResownCrops(temp, districtCode, talukCode, villageCode, surveyNo, subDivNo, pattaNo, mobileNo, remarks, token);
+                        submitResownCrops(cropRow, districtCode, talukCode, villageCode, surveyNo, subDivNo, canNo, mobileNo, remarks, token);
                     } else {
                         Toast.makeText(context, "Enter remarks.", Toast.LENGTH_SHORT).show();
                     }
@@ -144,9 +144,10 @@ public class ResownCropsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Posts one crop for resowning as a single-element ResownCrops array; fasliYear is not sent.
+     * Posts one crop for resowning as a single-element ResownCrops array; transactionNo is not
+     * sent.
      */
-    public void submitResownCrops(ArrayList<String> cropRow, String districtCode, String talukCode, String villageCode, String surveyNo, String subDivNo, String pattaNo, final String mobileNo, final String remarks, final String token) {
+    public void submitResownCrops(ArrayList<String> cropRow, String districtCode, String talukCode, String villageCode, String surveyNo, String subDivNo, String canNo, final String mobileNo, final String remarks, final String token) {
         String submitUrl = ApiUrls.submitResownUrl;
         final JSONObject params = new JSONObject();
 

@@ -2769,9 +2769,9 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
      * select button confirms a selection, and position must be below its size, or set throws.
      */
     @Override
-    public void onRowChecked(String hectare, int position) {
-        Log.i("2019", "interface position " + position + " , value " + hectare);
-        areaList.set(position, hectare);
+    public void onRowChecked(String area, int position) {
+        Log.i("2019", "interface position " + position + " , value " + area);
+        areaList.set(position, area);
         Log.i("2019", "Final Area Arrays " + areaList.toString());
     }
 
@@ -2780,8 +2780,8 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
      * onRowChecked apply.
      */
     @Override
-    public void onRowUnchecked(String are, int position) {
-        hectareList.set(position, are);
+    public void onRowUnchecked(String hectare, int position) {
+        hectareList.set(position, hectare);
         Log.i("2019", "FInal Hectare Arrays " + hectareList.toString());
     }
 
