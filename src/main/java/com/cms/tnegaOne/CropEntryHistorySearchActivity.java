@@ -100,7 +100,7 @@ public class CropEntryHistorySearchActivity extends AppCompatActivity {
         final ArrayList<String> talukCodes = new ArrayList<String>();
         final ArrayList<String> talukNames = new ArrayList<String>();
 
-        final StringRequest getTalukJSONObjectRequest = new StringRequest(Request.Method.POST, getTalukUrl, new Response.Listener<String>() {
+        final StringRequest talukRequest = new StringRequest(Request.Method.POST, getTalukUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -255,7 +255,7 @@ public class CropEntryHistorySearchActivity extends AppCompatActivity {
         };
 
         // Each attempt waits up to 50000 ms, the same as the other lookups.
-        getTalukJSONObjectRequest.setRetryPolicy(new RetryPolicy() {
+        talukRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -271,7 +271,7 @@ public class CropEntryHistorySearchActivity extends AppCompatActivity {
                 throw error;
             }
         });
-        requestQueue.add(getTalukJSONObjectRequest);
+        requestQueue.add(talukRequest);
     }
 
     /**

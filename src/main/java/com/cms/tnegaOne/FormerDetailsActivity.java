@@ -65,9 +65,9 @@ public class FormerDetailsActivity extends AppCompatActivity{
         String url = ApiUrls.canDetailsUrl;
         Log.i("2016", "getCAN_Details: url " + url);
 
-        // The first argument is 1 in both requests of this class. The overrides below fix the body
-        // type and the headers as JSON.
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url,
+        // Both requests of this class are POSTs. The overrides below fix the body type and the
+        // headers as JSON.
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -258,7 +258,7 @@ public class FormerDetailsActivity extends AppCompatActivity{
         };
         // Both values are 50000, which is 50 seconds according to the comment below. The same
         // values are used for the submit request.
-        jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 throw error;
@@ -275,7 +275,7 @@ public class FormerDetailsActivity extends AppCompatActivity{
 
         });
         // Adding request to request queue
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -326,7 +326,7 @@ public class FormerDetailsActivity extends AppCompatActivity{
             e.printStackTrace();
         }
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST,url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -454,7 +454,7 @@ public class FormerDetailsActivity extends AppCompatActivity{
                 return super.getRetryPolicy();
             }
         };
-        jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 throw error;
@@ -471,7 +471,7 @@ public class FormerDetailsActivity extends AppCompatActivity{
 
         });
         // Adding request to request queue
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**

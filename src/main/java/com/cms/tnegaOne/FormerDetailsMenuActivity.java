@@ -253,10 +253,10 @@ public class FormerDetailsMenuActivity extends AppCompatActivity implements View
             public byte[] getBody() {
                 // requestBody is filled before the request is queued, so the body sent always
                 // carries the MobileNumber passed in.
-                String loginBody=requestBody.toString();
-                Log.i("2016", "send mobile body "+loginBody);
+                String body=requestBody.toString();
+                Log.i("2016", "send mobile body "+body);
                 // getBytes uses the platform default charset to encode the JSON text.
-                return loginBody.getBytes();
+                return body.getBytes();
             }
     
             @Override
@@ -291,10 +291,10 @@ public class FormerDetailsMenuActivity extends AppCompatActivity implements View
     /*Loads the farmer details of the selected CAN Number*/
     private void loadCanDetails(final String mobile, String selectedCan) {
         showProgress();
-        final JSONObject submitBody=new JSONObject();
+        final JSONObject requestBody=new JSONObject();
         try {
-            submitBody.put("CanId",selectedCan);
-            submitBody.put("MobileNumber",mobile);
+            requestBody.put("CanId",selectedCan);
+            requestBody.put("MobileNumber",mobile);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -390,7 +390,7 @@ public class FormerDetailsMenuActivity extends AppCompatActivity implements View
             
             @Override
             public byte[] getBody() {
-                String body=submitBody.toString();
+                String body=requestBody.toString();
                 Log.i("2016", "CRN DET getBody: "+body);
                 return body.getBytes();
             }

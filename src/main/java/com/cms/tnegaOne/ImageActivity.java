@@ -87,10 +87,10 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
                         if (returnCode.equals("100")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("CropNames");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject productObj = jsonArray.getJSONObject(i);
-                                String code = productObj.getString("Id");
-                                String name = productObj.getString("name");
-                                String isPlantation = productObj.getString("Is_Plantation");
+                                JSONObject cropObj = jsonArray.getJSONObject(i);
+                                String code = cropObj.getString("Id");
+                                String name = cropObj.getString("name");
+                                String isPlantation = cropObj.getString("Is_Plantation");
                                 cropCodes.add(code);
                                 cropNames.add(name);
                                 cropPlantations.add(isPlantation);
@@ -179,8 +179,8 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void retry(VolleyError u) throws VolleyError {
-                throw u;
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -244,9 +244,9 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
                         if (ReturnCode.equals("100")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("Villages");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject productObj = jsonArray.getJSONObject(i);
-                                String villageCode = productObj.getString("VILLAGE_CODE");
-                                String villageName = productObj.getString("VILLAGE_NAME");
+                                JSONObject villageObj = jsonArray.getJSONObject(i);
+                                String villageCode = villageObj.getString("VILLAGE_CODE");
+                                String villageName = villageObj.getString("VILLAGE_NAME");
                                 villageCodes.add(villageCode);
                                 villageNames.add(villageName);
                                 KeyValue keyValue = new KeyValue(villageCode, villageName);
@@ -366,8 +366,8 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void retry(VolleyError u) throws VolleyError {
-                throw u;
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override

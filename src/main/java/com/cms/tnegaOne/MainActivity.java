@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Sends the hashed OTP, the mobile number and the token from the GetOTP reply to VerifyOtp;
      * only ReturnCode "100" moves on to the next screen.
      */
-    private void verifyOtp(String otpAsyncTask, final String mobile, final String s) {
+    private void verifyOtp(String hashedOtp, final String mobile, final String otpToken) {
 
         showProgress();
         String url = ApiUrls.verifyOtpUrl;
@@ -79,8 +79,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         try {
             json.put("MobileNumber", mobile);
-            json.put("otp", otpAsyncTask);
-            json.put("Token", s);
+            json.put("otp", hashedOtp);
+            json.put("Token", otpToken);
             Log.i("2016", "Checking Otp " + mobile);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // The next screen reads these extras under the keys "mobileNo" and
                         // "token".
                         intent.putExtra("mobileNo", mobile);
-                        intent.putExtra("token", s);
+                        intent.putExtra("token", otpToken);
                         startActivity(intent);
 
 

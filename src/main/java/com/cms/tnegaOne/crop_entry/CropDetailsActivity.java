@@ -954,7 +954,7 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
      * @param sowingDate         sowing date
      * @param hectare            hectare
      * @param area               are
-     * @param reamrks            remarks
+     * @param remarks            remarks
      * @param ownerName          owner name
      * @param interCropIds       inter crop ids
      * @param interCropNames     inter crop names
@@ -963,8 +963,8 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
      * @param beneficiaryType    beneficiary type
      * @param leaseeName         leasee name
      * @param leaseeFatherName   leasee father name
-     * @param representationType plantation count, not sent
-     * @param canMobileNo        can no
+     * @param plantationCount    plantation count, not sent
+     * @param canNo              can no
      * @param token              token
      */
     private void submitCropDetails(String districtCode, String talukCode, String villageCode, String surveyNo,
@@ -975,10 +975,10 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
                                    String modeOfPumpingId, String tankRepairFlag, String tankRemarks,
                                    String tankRepairType, String tankRepairDate, String cropTypeId, String cropTypeName,
                                    String cropNameId, String cropName, final String sowingDate, String hectare, String area,
-                                   String reamrks, String ownerName, ArrayList<String> interCropIds,
+                                   String remarks, String ownerName, ArrayList<String> interCropIds,
                                    ArrayList<String> interCropNames, ArrayList<String> hectares,
                                    ArrayList<String> areas, String beneficiaryType, String leaseeName,
-                                   String leaseeFatherName, String representationType, final String canMobileNo,
+                                   String leaseeFatherName, String plantationCount, final String canNo,
                                    String token) {
         // Show Progress Bar
         showProgress();
@@ -988,7 +988,7 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
         // null: a null parcel code, season name, irrigation id, crop field, extent, remarks or
         // owner name throws NullPointerException. That exception is not a JSONException, so it
         // leaves this method and reaches onClick's catch. Values put without trim, such as
-        // pattaNo, seasonId, the beneficiary fields, sowingDate, canMobileNo and token, may be
+        // pattaNo, seasonId, the beneficiary fields, sowingDate, canNo and token, may be
         // null, and put then drops the key.
         try {
             cropParams.put("District_Code", districtCode.trim());
@@ -1012,9 +1012,9 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
             cropParams.put("DateofSowing", sowingDate);
             cropParams.put("Hectare", hectare.trim());
             cropParams.put("Aries", area.trim());
-            cropParams.put("Remarks", reamrks.trim());
+            cropParams.put("Remarks", remarks.trim());
             cropParams.put("LandOwner", ownerName.trim());
-            cropParams.put("CanNo", canMobileNo);
+            cropParams.put("CanNo", canNo);
             cropParams.put("Token", token);
             // In this inner block, a NullPointerException is only logged. Keys put before the
             // failure stay and the rest are missing. The usual case is no inter crop selection:
@@ -1066,8 +1066,8 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
                 // Put only after the loop finishes, so a failure inside the loop leaves no
                 // InterCrops key at all.
                 cropParams.put("InterCrops", interCropArray);
-            } catch (NullPointerException nue) {
-                Log.i(logTag, "null pointer exception " + nue.toString());
+            } catch (NullPointerException npe) {
+                Log.i(logTag, "null pointer exception " + npe.toString());
             }
             // token is left out of the log
             JSONObject loggedParams = new JSONObject(cropParams.toString());
@@ -1076,9 +1076,8 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String postCropData = ApiUrls.submitCropUrl;
-        // 1 = POST
-        StringRequest sendCrop = new StringRequest(Request.Method.POST, postCropData,
+        String submitCropUrl = ApiUrls.submitCropUrl;
+        StringRequest sendCrop = new StringRequest(Request.Method.POST, submitCropUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1110,7 +1109,7 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
                                             // Back to the crop entry lands
                                             Intent intent = new Intent(CropDetailsActivity.this, CropEntryLandsActivity.class);
                                             // Pass can no
-                                            intent.putExtra("CAN", canMobileNo);
+                                            intent.putExtra("CAN", canNo);
                                             // Pass Mobile Number
                                             intent.putExtra("mobileNo", mobileNo);
                                             // Pass Token
@@ -1788,7 +1787,7 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
         pumpingModeIds = new ArrayList<String>();
         pumpingModesNames = new ArrayList<String>();
         // Get Mode of Pumping Url
-        String getPumpingModeUrls = ApiUrls.getPumpingModeUrl;
+        String pumpingModeUrl = ApiUrls.getPumpingModeUrl;
         // Create Post Map
         JSONObject postParams = new JSONObject();
         try {
@@ -1796,8 +1795,7 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // 1 = POST
-        StringRequest getPumpingModes = new StringRequest(Request.Method.POST, getPumpingModeUrls,
+        StringRequest getPumpingModes = new StringRequest(Request.Method.POST, pumpingModeUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -2277,11 +2275,11 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
                                     selectButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            List<Integer> getSelected = interCropSpinner.getSelectedIndices();
-                                            Log.e("getSelected", "" + getSelected.toString());
+                                            List<Integer> selectedIndices = interCropSpinner.getSelectedIndices();
+                                            Log.e("getSelected", "" + selectedIndices.toString());
                                             // An empty selection does nothing, leaving any earlier
                                             // recycler contents and lists in place.
-                                            if (getSelected.size() > 0) {
+                                            if (selectedIndices.size() > 0) {
                                                 interCropRecycler.setVisibility(View.VISIBLE);
                                                 // Fresh lists are made on every confirmed selection,
                                                 // so pressing again discards earlier inter-crop
@@ -2297,8 +2295,8 @@ public class CropDetailsActivity extends AppCompatActivity implements View.OnCli
                                                 // ids ["id","11","12","13"] with selected indices
                                                 // [3,1] give selectedCropIds ["11","13"].
                                                 for ( int i = 0 ; i < interCropIds.size() ; i++) {
-                                                    for ( int j = 0 ; j < getSelected.size() ; j++) {
-                                                        if ( i == getSelected.get(j)) {
+                                                    for ( int j = 0 ; j < selectedIndices.size() ; j++) {
+                                                        if ( i == selectedIndices.get(j)) {
                                                             selectedCropIds.add(interCropIds.get(i));
                                                             selectedCropNames.add(interCropNames.get(i));
                                                             selectedCropIdsCopy.add(interCropIds.get(i));

@@ -45,8 +45,8 @@ public class CropEntryLandsActivity extends AppCompatActivity {
 
     /**
      * Posts {"CanNo": canNo} as JSON and fills the RecyclerView with the lands returned for that
-     * number. The token parameter is not sent in this request. The adapter gets the token field
-     * instead.
+     * number. The token parameter is not sent in this request. It is only passed on to the
+     * adapter.
      */
     public void loadLands(final String canNo, final String token) {
         showProgress();
@@ -275,8 +275,8 @@ public class CropEntryLandsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError uError) throws VolleyError {
-                throw uError;
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 

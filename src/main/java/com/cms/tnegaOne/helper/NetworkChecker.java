@@ -24,13 +24,13 @@ public class NetworkChecker {
         boolean isWifiConnected=false;
         boolean isMobileConnected=false;
         /** Only WIFI or MOBILE interfaces in the connected state count */
-        for (NetworkInfo networkInfoo : networkInfo)
+        for (NetworkInfo info : networkInfo)
         {
-            if (networkInfoo.getTypeName().equalsIgnoreCase("WIFI"))
-                if (networkInfoo.isConnected())
+            if (info.getTypeName().equalsIgnoreCase("WIFI"))
+                if (info.isConnected())
                     isWifiConnected=true;
-            if (networkInfoo.getTypeName().equalsIgnoreCase("MOBILE"))
-                if (networkInfoo.isConnected())
+            if (info.getTypeName().equalsIgnoreCase("MOBILE"))
+                if (info.isConnected())
                     isMobileConnected=true;
         }
 

@@ -167,10 +167,10 @@ public class FormerLandDetailsPostActivity extends AppCompatActivity implements 
         // against this exact text, so the two strings must stay identical.
         farmerNames.add(0, "--Select Farmer Name--");
         //Creating the ArrayAdapter instance having the farmer name list
-        ArrayAdapter aa = new ArrayAdapter(FormerLandDetailsPostActivity.this, R.layout.spinner_textview, farmerNames);
-        aa.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        ArrayAdapter farmerNameAdapter = new ArrayAdapter(FormerLandDetailsPostActivity.this, R.layout.spinner_textview, farmerNames);
+        farmerNameAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         //Setting the ArrayAdapter data on the Spinner
-        farmerNameSpinner.setAdapter(aa);
+        farmerNameSpinner.setAdapter(farmerNameAdapter);
         // Android reports the initial position 0 once the adapter is laid out, so ownerName
         // normally becomes "" right away and only turns non-empty after a real pick.
         farmerNameSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -243,12 +243,11 @@ public class FormerLandDetailsPostActivity extends AppCompatActivity implements 
      * insertLandEntryUrl. mobile_num is not sent; it is only forwarded to whichever screen the
      * reply leads to.
      */
-    private void postLandDetails(String land_id, String ext, String assessment, String landClassification, String surveyNum, String subDivNum, String pattaNo, String districtName, String talukName, String villageName, String ownername, String cannumber, String mobile_num, String beneficiary_selected_item, ArrayList<String> ownerNameList) {
+    private void postLandDetails(String land_id, String ext, String assessment, String landClassification, String surveyNum, String subDivNum, String pattaNo, String districtCode, String talukCode, String villageCode, String ownername, String cannumber, String mobile_num, String beneficiary_selected_item, ArrayList<String> ownerNameList) {
         Log.i("logcat", "farmer land details post activity owner method calling");
         showProgress();
         final String postUrl = ApiUrls.insertLandEntryUrl;
-        // onClick passes districtCode, talukCode and villageCode into districtName, talukName and
-        // villageName, so the district, taluk and village keys carry codes.
+        // The district, taluk and village keys carry codes.
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("Land_Id", land_id);
@@ -258,9 +257,9 @@ public class FormerLandDetailsPostActivity extends AppCompatActivity implements 
             jsonObject.put("survey_no", surveyNum);
             jsonObject.put("subdiv_no", subDivNum);
             jsonObject.put("patta_no", pattaNo);
-            jsonObject.put("district", districtName);
-            jsonObject.put("taluk", talukName);
-            jsonObject.put("village", villageName);
+            jsonObject.put("district", districtCode);
+            jsonObject.put("taluk", talukCode);
+            jsonObject.put("village", villageCode);
             jsonObject.put("Ownername", ownername);
             jsonObject.put("CanNo", cannumber);
             jsonObject.put("Typeofbeneficiary", beneficiary_selected_item);
@@ -418,10 +417,10 @@ public class FormerLandDetailsPostActivity extends AppCompatActivity implements 
             // body.
             @Override
             public byte[] getBody() {
-                String str = jsonObject.toString();
-                Log.i("logcat", "Farmer land details post activity post params " + str);
+                String requestBody = jsonObject.toString();
+                Log.i("logcat", "Farmer land details post activity post params " + requestBody);
                 // getBytes() uses the platform default charset to encode the body.
-                return str.getBytes();
+                return requestBody.getBytes();
             }
 
             // Builds a new header map on every call with Accept and Content-Type both set to
@@ -492,21 +491,21 @@ public class FormerLandDetailsPostActivity extends AppCompatActivity implements 
                                 if (returnCode.equals("100")) {
                                     JSONArray beneficiaryJsonArray = jsonObject.getJSONArray("TypeOfBeneficaries");
                                     for (int i = 0; i < beneficiaryJsonArray.length(); i++) {
-                                        JSONObject beneficiaryObjects = beneficiaryJsonArray.getJSONObject(i);
+                                        JSONObject beneficiaryObject = beneficiaryJsonArray.getJSONObject(i);
                                         // Each element must be an object with a TypeOfBeneficary
                                         // string; one bad element throws, and the catch leaves the
                                         // spinner without an adapter.
-                                        String beneficiaryObject = beneficiaryObjects.getString("TypeOfBeneficary");
-                                        beneficiaryArrays.add(beneficiaryObject);
+                                        String beneficiaryTypeName = beneficiaryObject.getString("TypeOfBeneficary");
+                                        beneficiaryArrays.add(beneficiaryTypeName);
                                     }
                                     // The placeholder is added after the loop, so for two server
                                     // types A and B the list becomes placeholder, A, B.
                                     beneficiaryArrays.add(0,"--Select Beneficiary Type --");
                                     //Creating the ArrayAdapter instance having the beneficiary type list
-                                    ArrayAdapter benefi = new ArrayAdapter<>(FormerLandDetailsPostActivity.this, R.layout.spinner_textview, beneficiaryArrays);
-                                    benefi.setDropDownViewResource(R.layout.spinner_dropdown_item);
+                                    ArrayAdapter beneficiaryAdapter = new ArrayAdapter<>(FormerLandDetailsPostActivity.this, R.layout.spinner_textview, beneficiaryArrays);
+                                    beneficiaryAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
                                     //Setting the ArrayAdapter data on the Spinner
-                                    beneficiarySpinner.setAdapter(benefi);
+                                    beneficiarySpinner.setAdapter(beneficiaryAdapter);
 
                                     // As with the farmer spinner, the first layout reports
                                     // position 0, so beneficiaryType goes from null to "" once the

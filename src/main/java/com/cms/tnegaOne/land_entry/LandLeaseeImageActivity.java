@@ -166,7 +166,7 @@ public class LandLeaseeImageActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -339,7 +339,7 @@ public class LandLeaseeImageActivity extends AppCompatActivity {
             }
         };
 
-        jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 // Each attempt may wait up to 50 seconds, leaving room for a body that carries
@@ -359,7 +359,7 @@ public class LandLeaseeImageActivity extends AppCompatActivity {
         });
         // Volley delivers both listeners on the main thread, so they can touch the dialogs and
         // views directly.
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(stringRequest);
     }
 
     /*Capture Image One*/

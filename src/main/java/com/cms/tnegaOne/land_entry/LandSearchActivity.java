@@ -204,22 +204,18 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
                                 String pattaNo = landEntry.getString("patta_no");
                                 String ownerName = landEntry.getString("Owner_Name");
                                 String landType = landEntry.getString("land_type");
-                                // The "own_num" value goes into totaltax and "tot_tax" goes into
-                                // owncoint. getFarmerNames passes them on under their original
-                                // keys, so the receiving screen still gets own_num and tot_tax
-                                // matched correctly.
-                                String totaltax = landEntry.getString("own_num");
-                                String owncoint = landEntry.getString("tot_tax");
+                                String ownNum = landEntry.getString("own_num");
+                                String totalTax = landEntry.getString("tot_tax");
                                 String ownerCount = landEntry.getString("Owner_Count");
 
 
                                 Log.i("searchLand", "serachLandEntry response data before calling intent "+land_Id+" , "
                                         +land_Extent+" , "+land_Assesment+" , "+land_Class+" , "+surveyNo+" , "+subDivisionNo
-                                        +" , "+pattaNo+" , "+ownerName+" , "+landType+" , "+totaltax+" , "+owncoint+" , "+ownerCount);
+                                        +" , "+pattaNo+" , "+ownerName+" , "+landType+" , "+ownNum+" , "+totalTax+" , "+ownerCount);
                                 // Entry fields are passed as captured values. District, taluk and
                                 // village names are read later from the activity fields when the
                                 // farmer response arrives.
-                                getFarmerNames(districtCode, talukCode, villageCode, surveyNo, subDivisionNo, pattaNo, canNo, land_Id, land_Extent, land_Assesment, land_Class, landType, totaltax, owncoint, ownerCount);
+                                getFarmerNames(districtCode, talukCode, villageCode, surveyNo, subDivisionNo, pattaNo, canNo, land_Id, land_Extent, land_Assesment, land_Class, landType, ownNum, totalTax, ownerCount);
 
                             }
 
@@ -359,7 +355,7 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
      */
     private void getFarmerNames(final String districtCode, final String talukCode, final String villageCode, final String surveyNo,
                                 final String subDivisionNo, final String pattaNo, final String canNo, final String land_Id, final String land_Extent
-            , final String land_Assesment, final String land_Class, final String landType, final String totaltax, final String owncoint, final String ownerCount){
+            , final String land_Assesment, final String land_Class, final String landType, final String ownNum, final String totalTax, final String ownerCount){
 
         // If the dialog is already showing from an earlier request, nothing happens. The first
         // response to arrive hides it for every request still waiting.
@@ -421,10 +417,8 @@ public class LandSearchActivity extends AppCompatActivity implements View.OnClic
                             intent.putExtra("patta_no", pattaNo);
                             intent.putStringArrayListExtra("farmerNameArrays", farmerNameArrays);
                             intent.putExtra("land_type", landType);
-                            // The own_num and tot_tax keys get their original server values back,
-                            // because searchLandEntry swapped them between these two locals.
-                            intent.putExtra("own_num", totaltax);
-                            intent.putExtra("tot_tax", owncoint);
+                            intent.putExtra("own_num", ownNum);
+                            intent.putExtra("tot_tax", totalTax);
                             intent.putExtra("Owner_Count", ownerCount);
                             startActivity(intent);
                         }else{

@@ -48,10 +48,10 @@ public class ResownActivity extends AppCompatActivity {
             progressDialog;
     String canNo,mobileNo,token;
     /**
-     * The token goes into the JSON body, not a header. cAN and MobileNo are only passed on to the
-     * adapter, and a null cAN or token is stored in the body as it stands.
+     * The token goes into the JSON body, not a header. canNo and mobileNo are only passed on to the
+     * adapter, and a null canNo or token is stored in the body as it stands.
      */
-    public void fetchResownLands(String cAN, String MobileNo, final String token) {
+    public void fetchResownLands(String canNo, String mobileNo, final String token) {
         showProgress();
         // Nine parallel lists, one entry per land row in the same order. Index i in each list
         // describes the same row, so the adapter can read them side by side.
@@ -69,13 +69,12 @@ public class ResownActivity extends AppCompatActivity {
         // put can only fail here on a null key or a non-finite number, so the body is filled
         // whenever the keys stay literal.
         try {
-            jsonBody.put("CanNo", cAN);
+            jsonBody.put("CanNo", canNo);
             jsonBody.put("Token", token);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // 1 = POST
-        final StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The progress dialog is hidden only on a non-null response. A null response
@@ -121,7 +120,7 @@ public class ResownActivity extends AppCompatActivity {
                             // ResownData gives an empty list with no message.
                             layoutManager=new LinearLayoutManager(ResownActivity.this);
                             recyclerView.setLayoutManager(layoutManager);
-                            adapter=new ResownAdapter(getApplicationContext(),districtArrayList,talukArrayList,villageArrayList,surveyNoArrayList,subDivNoArrayList,transactionNoArrayList,districtCodeArrayList,talukCodeArrayList,villageCodeArrayList,cAN,MobileNo,token);
+                            adapter=new ResownAdapter(getApplicationContext(),districtArrayList,talukArrayList,villageArrayList,surveyNoArrayList,subDivNoArrayList,transactionNoArrayList,districtCodeArrayList,talukCodeArrayList,villageCodeArrayList,canNo,mobileNo,token);
                             recyclerView.setAdapter(adapter);
                         } else {
                             Toast.makeText(ResownActivity.this, "" + returnMessage, Toast.LENGTH_SHORT).show();
@@ -183,9 +182,9 @@ public class ResownActivity extends AppCompatActivity {
             public RetryPolicy getRetryPolicy() {
                 return super.getRetryPolicy();
             }};
-        // Retry policy: 50000 is returned as the timeout in milliseconds (50 s); b() is the retry
-        // count.
-        jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
+        // Retry policy: 50000 is returned as the timeout in milliseconds (50 s);
+        // getCurrentRetryCount() is the retry count.
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -202,7 +201,7 @@ public class ResownActivity extends AppCompatActivity {
             }
         });
         // The request runs asynchronously; both callbacks come back later on the main thread.
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -230,7 +229,8 @@ public class ResownActivity extends AppCompatActivity {
         progressDialog.setTitle("Processing your request.Please wait.");
         progressDialog.setCancelable(false);
         // The extras must be put under the keys "CAN", "mobileNo" and "token" exactly. Note the
-        // lowercase "mobileNo", unlike the "MobileNo" used by the other screens.
+        // lowercase "mobileNo", unlike the "MobileNo" that ResownDetailsActivity and
+        // ResownCropsActivity read.
         canNo=getIntent().getStringExtra("CAN");
         mobileNo=getIntent().getStringExtra("mobileNo");
         token=getIntent().getStringExtra("token");

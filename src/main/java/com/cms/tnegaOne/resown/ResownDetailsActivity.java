@@ -61,11 +61,11 @@ public class ResownDetailsActivity extends AppCompatActivity implements View.OnC
     final ArrayList<String> cropSnoList=new ArrayList<>();
 
     /**
-     * mobileNo and cAN are not sent; only the land keys, the transaction number and the token go
+     * mobileNo and canNo are not sent; only the land keys, the transaction number and the token go
      * in the body.
      */
     public void fetchResownDetails(String surveyNo, String subDivNo, String districtCode, String talukCode,
-                                   String villageCode, String transactionNo, String cAN, String mobileNo, final String token){
+                                   String villageCode, String transactionNo, String canNo, String mobileNo, final String token){
         showProgress();
         String url= ApiUrls.getResownDetailsUrl;
         Log.i(logTag,"getResownDetails: url " +url);
@@ -83,8 +83,7 @@ public class ResownDetailsActivity extends AppCompatActivity implements View.OnC
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // 1 = POST
-        final StringRequest jsonObjectRequest=new StringRequest(Request.Method.POST, url,
+        final StringRequest stringRequest=new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -223,9 +222,10 @@ public class ResownDetailsActivity extends AppCompatActivity implements View.OnC
             public RetryPolicy getRetryPolicy() {
                 return super.getRetryPolicy();
             }};
-        // Retry policy: a() returns 50000 ms as the timeout and b() is the retry count; this is
-        // the same setup as ResownActivity, only declared in a different order.
-        jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
+        // Retry policy: getCurrentTimeout() returns 50000 ms and getCurrentRetryCount() is the
+        // retry count; this is the same setup as ResownActivity, only declared in a different
+        // order.
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -241,7 +241,7 @@ public class ResownDetailsActivity extends AppCompatActivity implements View.OnC
                 return 50000;
             }
         });
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(stringRequest);
     }
     public void showProgress(){
         if(!progressDialog.isShowing()){

@@ -150,19 +150,19 @@ public class FarmerDetailsListActivity extends AppCompatActivity {
                 hideProgress();
                 Log.i("2016", "Error in ResownActivity "+error.toString());
                 Toast.makeText(FarmerDetailsListActivity.this.getApplicationContext(), "Error! While getting the data.", Toast.LENGTH_SHORT).show();
-                final AlertDialog.Builder alertDialog=new AlertDialog.Builder(FarmerDetailsListActivity.this);
-                alertDialog.setMessage("Error! While getting the data.");
-                alertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                final AlertDialog.Builder builder=new AlertDialog.Builder(FarmerDetailsListActivity.this);
+                builder.setMessage("Error! While getting the data.");
+                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        alertDialog.setCancelable(true);
+                        builder.setCancelable(true);
                     }
                 });
-                AlertDialog alertDialog1=alertDialog.create();
-                alertDialog1.show();
+                AlertDialog alertDialog=builder.create();
+                alertDialog.show();
                 // Cancelable is set on the dialog after it is shown. Setting it on the builder
                 // inside the button handler has no effect on this dialog.
-                alertDialog1.setCancelable(false);
+                alertDialog.setCancelable(false);
             }
         })
         {
