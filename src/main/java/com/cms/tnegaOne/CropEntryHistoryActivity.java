@@ -63,13 +63,13 @@ public class CropEntryHistoryActivity extends AppCompatActivity {
          // Seven parallel lists, one per record field: entry i of each belongs to the i-th record
          // of the CropHistory array. A three-record reply leaves three items in every list, and
          // the adapter reads them by the same index.
-         final ArrayList Season = new ArrayList();
-         final ArrayList Irrigation = new ArrayList();
-         final ArrayList CropType = new ArrayList();
-         final ArrayList CropName = new ArrayList();
-         final ArrayList InterCrop = new ArrayList();
-         final ArrayList HectAre = new ArrayList();
-         final ArrayList Ares = new ArrayList();
+         final ArrayList<String> Season = new ArrayList<String>();
+         final ArrayList<String> Irrigation = new ArrayList<String>();
+         final ArrayList<String> CropType = new ArrayList<String>();
+         final ArrayList<String> CropName = new ArrayList<String>();
+         final ArrayList<String> InterCrop = new ArrayList<String>();
+         final ArrayList<String> HectAre = new ArrayList<String>();
+         final ArrayList<String> Ares = new ArrayList<String>();
 
         Log.i("logcat", "getCropEntryHistory: "+roleId+" "+districtCode+" "+talukCode+" "+villageCode+" "+surveyNo+" "+subDivisionNo);
 

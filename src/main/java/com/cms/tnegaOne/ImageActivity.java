@@ -170,8 +170,8 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
             }
 
         };
-        // Timeout is 50000 ms. The second value, 5000, differs from the village request, which
-        // uses 50000 for both.
+        // Timeout is 50000 ms. getCurrentRetryCount() returns 5000, unlike the village request,
+        // which returns 50000 from both.
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -358,7 +358,7 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
 
 
         };
-        // Timeout is 50000 ms, and 50000 is also passed as the second value.
+        // Timeout is 50000 ms, and getCurrentRetryCount() also returns 50000.
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {

@@ -18,16 +18,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Shows one editable row per entry in rows, and reports each hectare and are edit to the listener
- * together with the row's adapter position.
+ * Shows one editable row per entry in cropIds, and reports each hectare and are edit to the
+ * listener together with the row's adapter position.
  */
 public class CropDetailsAdapter extends RecyclerView.Adapter {
 
     Context context;
 
-    ArrayList<String> rows ;
+    ArrayList<String> cropIds ;
     ArrayList<String> cropNames ;
-    ArrayList<String> cropCodes ;
+    ArrayList<String> plantations ;
 
     ArrayList<String> hectares;
     ArrayList<String> ares;
@@ -35,26 +35,26 @@ public class CropDetailsAdapter extends RecyclerView.Adapter {
     ItemCheckListener listener ;
 
     /**
-     * cropNames must hold at least rows.size() entries, since bindHolder reads it by position.
-     * cropCodes is stored but not read here.
+     * cropNames must hold at least cropIds.size() entries, since bindHolder reads it by position.
+     * plantations is stored but not read here.
      */
-    public CropDetailsAdapter(Context context, ArrayList<String> rows, ArrayList<String> cropNames, ArrayList<String> cropCodes,ItemCheckListener listener) {
+    public CropDetailsAdapter(Context context, ArrayList<String> cropIds, ArrayList<String> cropNames, ArrayList<String> plantations,ItemCheckListener listener) {
         this.context = context;
-        this.rows = rows ;
+        this.cropIds = cropIds ;
         this.cropNames = cropNames;
-        this.cropCodes = cropCodes;
+        this.plantations = plantations;
         this.listener = listener;
 
         // One entry per row, so bind and typing can replace a row's value by position.
-        hectares = new ArrayList<>(Collections.nCopies(rows.size(), ""));
-        ares = new ArrayList<>(Collections.nCopies(rows.size(), ""));
+        hectares = new ArrayList<>(Collections.nCopies(cropIds.size(), ""));
+        ares = new ArrayList<>(Collections.nCopies(cropIds.size(), ""));
 
     }
 
     @Override
     public int getItemCount() {
-        // The row count comes from rows, not cropNames, so the two lists must stay aligned.
-        return rows.size();
+        // The row count comes from cropIds, not cropNames, so the two lists must stay aligned.
+        return cropIds.size();
     }
 
     @Override
