@@ -104,18 +104,14 @@ public class CropEntryTest {
 
     @Test
     public void refusedRequestsEndInAnErrorAndCloseTheProgress() throws Exception {
-        try (AutoCloseable refused = Stub.refuse("LandEntry/GetLandsForCropEntry")) {
+        Stub.expectRefusalAlert("LandEntry/GetLandsForCropEntry", "Error! While getting the data.", () -> {
             openLands("1234567");
-            Stub.waitFor(() -> Stub.alert().equals("Error! While getting the data."));
-        }
-        assertFalse(Stub.progressShowing());
+        });
 
         ShadowAlertDialog.reset();
-        try (AutoCloseable refused = Stub.refuse("CropEntry/GetLandDetailsForCropEntry")) {
+        Stub.expectRefusalAlert("CropEntry/GetLandDetailsForCropEntry", "Error! While getting the data.", () -> {
             openLand("12");
-            Stub.waitFor(() -> Stub.alert().equals("Error! While getting the data."));
-        }
-        assertFalse(Stub.progressShowing());
+        });
     }
 
     /** Opens the lands list as FormerDetailsMenuActivity does. */

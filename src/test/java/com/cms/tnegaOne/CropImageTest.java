@@ -1,7 +1,6 @@
 package com.cms.tnegaOne;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -143,18 +142,14 @@ public class CropImageTest {
 
     @Test
     public void refusedRequestsEndInAnErrorAndCloseTheProgress() throws Exception {
-        try (AutoCloseable refused = Stub.refuse("CropEntry/GetResownData")) {
+        Stub.expectRefusalAlert("CropEntry/GetResownData", "Error! While getting the data.", () -> {
             Intent start = new Intent().putExtra("CAN", "1234567").putExtra("mobileNo", "9876543210").putExtra("token", "t");
             Robolectric.buildActivity(FarmerDetailsListActivity.class, start).setup();
-            Stub.waitFor(() -> Stub.alert().equals("Error! While getting the data."));
-        }
-        assertFalse(Stub.progressShowing());
+        });
 
         ShadowAlertDialog.reset();
-        try (AutoCloseable refused = Stub.refuse("CropEntry/GetLandCropDataforImage")) {
+        Stub.expectRefusalAlert("CropEntry/GetLandCropDataforImage", "Error! While getting the data.", () -> {
             Robolectric.buildActivity(CropImageDisplayActivity.class, display).setup();
-            Stub.waitFor(() -> Stub.alert().equals("Error! While getting the data."));
-        }
-        assertFalse(Stub.progressShowing());
+        });
     }
 }

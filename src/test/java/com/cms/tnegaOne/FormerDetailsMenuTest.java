@@ -137,11 +137,9 @@ public class FormerDetailsMenuTest {
 
     @Test
     public void refusedRequestsEndInAnErrorAndCloseTheProgress() throws Exception {
-        try (AutoCloseable refused = Stub.refuse("FormarDetails/SearchCanno")) {
+        Stub.expectRefusalAlert("FormarDetails/SearchCanno", "Error! While getting the data.", () -> {
             open("9876543210");
-            Stub.waitFor(() -> Stub.alert().equals("Error! While getting the data."));
-        }
-        assertFalse(Stub.progressShowing());
+        });
         assertNull(cans.getAdapter());
 
         openWithCans();

@@ -181,17 +181,13 @@ public class LandEntryPostTest {
 
         LandLeaseeImageActivity lease = Robolectric.buildActivity(LandLeaseeImageActivity.class, leaseIntent()).setup().get();
         for (int capture : CAPTURES) photo(lease, capture);
-        try (AutoCloseable refused = Stub.refuse("LandEntry/InsrtLandEntryDetails")) {
+        Stub.expectRefusalAlert("LandEntry/InsrtLandEntryDetails", "Error! While getting the data.", () -> {
             lease.findViewById(R.id.sendImageButton).performClick();
-            Stub.waitFor(() -> Stub.alert().equals("Error! While getting the data."));
-        }
-        assertFalse(Stub.progressShowing());
+        });
 
-        try (AutoCloseable refused = Stub.refuse("LandEntry/GetTypeofBeneficiary")) {
+        Stub.expectRefusalAlert("LandEntry/GetTypeofBeneficiary", "Error! While getting the Districts data.", () -> {
             Robolectric.buildActivity(FormerLandDetailsPostActivity.class, detailsIntent(LAND_1002, "1234567")).setup();
-            Stub.waitFor(() -> Stub.alert().equals("Error! While getting the Districts data."));
-        }
-        assertFalse(Stub.progressShowing());
+        });
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.cms.tnegaOne;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,16 +123,12 @@ public class LandSearchTest {
 
     @Test
     public void refusedRequestsEndInTheirErrorAlerts() throws Exception {
-        try (AutoCloseable refused = Stub.refuse("LandEntry/GetLandEntry")) {
+        Stub.expectRefusalAlert("LandEntry/GetLandEntry", "Error! While getting the data.", () -> {
             search("12", "2B", "345");
-            Stub.waitFor(() -> Stub.alert().equals("Error! While getting the data."));
-        }
-        assertFalse(Stub.progressShowing());
-        try (AutoCloseable refused = Stub.refuse("districtdata/GetDistrict")) {
+        });
+        Stub.expectRefusalAlert("districtdata/GetDistrict", "Error! While getting the Districts data.", () -> {
             activity = Robolectric.buildActivity(LandSearchActivity.class, activity.getIntent()).setup().get();
-            Stub.waitFor(() -> Stub.alert().equals("Error! While getting the Districts data."));
-        }
-        assertFalse(Stub.progressShowing());
+        });
     }
 
     /** Picks Ariyalur / Ariyalur / Keelapalur, types the numbers and presses search. */

@@ -1,7 +1,6 @@
 package com.cms.tnegaOne;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,20 +123,16 @@ public class LoginTest {
     @Test
     public void refusedOtpRequestsEndInTheirErrorAlertAndCloseTheProgress() throws Exception {
         type(R.id.mobileInputEditText, "9876543210");
-        try (AutoCloseable refused = Stub.refuse("FormarDetails/GetOTP")) {
+        Stub.expectRefusalAlert("FormarDetails/GetOTP", "Error! While getting the OTP.", () -> {
             click(R.id.resendOtpButton);
-            Stub.waitFor(() -> Stub.alert().equals("Error! While getting the OTP."));
-        }
-        assertFalse(Stub.progressShowing());
+        });
 
         click(R.id.resendOtpButton);
         Stub.waitFor(() -> "Otp sent to mobile.".equals(ShadowToast.getTextOfLatestToast()));
         type(R.id.otpInputEditText, ApiStub.lastOtp("9876543210"));
-        try (AutoCloseable refused = Stub.refuse("FormarDetails/VerifyOtp")) {
+        Stub.expectRefusalAlert("FormarDetails/VerifyOtp", "Error! While sending the OTP.", () -> {
             click(R.id.submitButton);
-            Stub.waitFor(() -> Stub.alert().equals("Error! While sending the OTP."));
-        }
-        assertFalse(Stub.progressShowing());
+        });
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

@@ -1,7 +1,6 @@
 package com.cms.tnegaOne;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,20 +148,16 @@ public class ResownTest {
 
     @Test
     public void refusedRequestsEndInAnErrorAndCloseTheProgress() throws Exception {
-        try (AutoCloseable refused = Stub.refuse("CropEntry/GetResownData")) {
+        Stub.expectRefusalAlert("CropEntry/GetResownData", "Error! While getting the data.", () -> {
             Intent start = new Intent().putExtra("CAN", "1234567").putExtra("mobileNo", "9876543210").putExtra("token", "t");
             Robolectric.buildActivity(ResownActivity.class, start).setup();
-            Stub.waitFor(() -> Stub.alert().equals("Error! While getting the data."));
-        }
-        assertFalse(Stub.progressShowing());
+        });
 
         Intent details = tapLand("1234567");
         ShadowAlertDialog.reset();
-        try (AutoCloseable refused = Stub.refuse("CropEntry/GetResownDetails")) {
+        Stub.expectRefusalAlert("CropEntry/GetResownDetails", "Error! While getting the data.", () -> {
             Robolectric.buildActivity(ResownDetailsActivity.class, details).setup();
-            Stub.waitFor(() -> Stub.alert().equals("Error! While getting the data."));
-        }
-        assertFalse(Stub.progressShowing());
+        });
 
         ResownCropsActivity crops = openCrops();
         View row = cropRow(crops, "300002");

@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
+import org.junit.Assert;
 import org.junit.Assume;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -88,6 +89,18 @@ public final class Stub {
             }
         });
         return () -> server.removeContext(context);
+    }
+
+    /**
+     * Runs the action while the endpoint is refused, waits for the screen's error alert with the
+     * given message, and checks that no progress dialog is left up.
+     */
+    public static void expectRefusalAlert(String endpoint, String message, Runnable action) throws Exception {
+        try (AutoCloseable refused = refuse(endpoint)) {
+            action.run();
+            waitFor(() -> alert().equals(message));
+        }
+        Assert.assertFalse(progressShowing());
     }
 
     /** The message of the latest alert, other than a progress dialog, that is showing; "" if none. */

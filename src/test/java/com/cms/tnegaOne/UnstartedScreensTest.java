@@ -1,7 +1,6 @@
 package com.cms.tnegaOne;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,11 +77,9 @@ public class UnstartedScreensTest {
 
     @Test
     public void refusedListsEndInTheirErrorAlerts() throws Exception {
-        try (AutoCloseable refused = Stub.refuse("districtdata/GetDistrict")) {
+        Stub.expectRefusalAlert("districtdata/GetDistrict", "Error! While getting the Districts data.", () -> {
             Robolectric.buildActivity(CropEntryHistorySearchActivity.class).setup();
-            Stub.waitFor(() -> Stub.alert().equals("Error! While getting the Districts data."));
-        }
-        assertFalse(Stub.progressShowing());
+        });
         try (AutoCloseable refused = Stub.refuse("districtdata/GetVillage")) {
             Robolectric.buildActivity(ImageActivity.class).setup();
             Stub.waitFor(() -> Stub.alert().equals("Error! While getting the Villages data."));
